@@ -7,8 +7,8 @@ import com.meituan.android.walle.WalleChannelReader
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.util.NetURL
 import com.dorrara.ringing.widget.socket.AppResponseDispatcher
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
@@ -18,14 +18,17 @@ import com.zhangke.websocket.WebSocketSetting
 
 class MyApplication : Application() {
 
-    var patId: String? = null
+    @JvmField var patId: String? = null
+    fun getPatId() = patId
+    fun setPatId(patId: String?) { this.patId = patId }
 
     companion object {
         var api: IWXAPI? = null
             set
             get() = field
 
-        private var application: MyApplication? = null
+        @get:JvmName("application") lateinit var application: MyApplication
+            private set
 
         /**
          * Throws if called before onCreate has assigned the instance.

@@ -12,7 +12,7 @@ import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.base.presenter.ListPresenter
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.widget.ProgressLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.Observable
 
 /**

@@ -33,6 +33,7 @@ object GlobalParam {
     fun getUserId(): String {
         return SharedPreferencesUtil.getString(MyApplication.application, "userId", "") ?: ""
     }
+    @get:JvmName("userId") val userId: String get() = getUserId()
 
     fun saveToken(token: String?) {
         SharedPreferencesUtil.put(MyApplication.application, "token", token)
@@ -45,6 +46,7 @@ object GlobalParam {
         // so callers get the encoded form, never the stored one.
         return if (encode == "") "" else URLEncoder.encode(encode, "UTF-8")
     }
+    @get:JvmName("token") val token: String get() = getToken()
 
     fun saveId(id: String?) {
         SharedPreferencesUtil.put(MyApplication.application, "id", id)
@@ -53,6 +55,7 @@ object GlobalParam {
     fun getId(): String {
         return SharedPreferencesUtil.getString(MyApplication.application, "id", "") ?: ""
     }
+    @get:JvmName("id") val id: String get() = getId()
 
     /**
      * 退出登录
@@ -124,6 +127,7 @@ object GlobalParam {
         }
         return null
     }
+    @get:JvmName("userInfo") val userInfo: User? get() = getUserInfo()
 
     fun updataUserInfo(type: String, str: String) {
         var user = getUserInfo()

@@ -93,5 +93,7 @@ class ApiManager private constructor() {
                     return mApiService
                 }
             }
+
+        @JvmName("apiService") fun getApiService(): ApiService = apiService
     }
 }

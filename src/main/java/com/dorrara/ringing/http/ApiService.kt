@@ -218,7 +218,7 @@ interface ApiService {
      * 查询签约服务列表
      */
     @POST("api/consumer/app/cloud/getGroupService")
-    fun getGroupService(@Body requestBody: RequestBody): Observable<BaseBean<MutableList<SignServiceListBean>>>
+    fun getGroupService(@Body requestBody: RequestBody): Observable<BaseBean<List<SignServiceListBean>>>
 
     /**
      * 查询云诊所签约基本信息
@@ -290,7 +290,7 @@ interface ApiService {
      * 查询每日目标
      */
     @POST("api/consumer/app/user/getPatientDailyAims")
-    fun getPatientDailyAims(@Body requestBody: RequestBody): Observable<BaseBean<MutableList<DailyAimsBean>>>
+    fun getPatientDailyAims(@Body requestBody: RequestBody): Observable<BaseBean<List<DailyAimsBean>>>
 
     /**
      * 查询绑定设备
@@ -338,7 +338,7 @@ interface ApiService {
      * 查询服务包
      */
     @POST("api/consumer/app/user/getUserService")
-    fun getUserService(@Body requestBody: RequestBody): Observable<BaseBean<MutableList<SignListBean>>>
+    fun getUserService(@Body requestBody: RequestBody): Observable<BaseBean<List<SignListBean>>>
 
     /**
      * 查询所有设备
@@ -415,7 +415,7 @@ interface ApiService {
 
     /**消息设置查询*/
     @POST("api/consumer/app/user/getUserPushMessage")
-    fun getUserPushMessage(@Body requestBody: RequestBody): Observable<BaseBean<MutableList<PushManageBean>>>
+    fun getUserPushMessage(@Body requestBody: RequestBody): Observable<BaseBean<List<PushManageBean>>>
 
     /**消息设置修改*/
     @POST("api/consumer/app/user/modifyUserPushMessage")
@@ -451,7 +451,7 @@ interface ApiService {
      * 获取亲情号码
      */
     @POST("api/consumer/device/getFamilyNos")
-    fun getFamilyNos(@Body requestBody: RequestBody): Observable<BaseBean<List<RelativesPhoneBean>>>
+    fun getFamilyNos(@Body requestBody: RequestBody): Observable<BaseBean<MutableList<RelativesPhoneBean>>>
 
     /**
      * 添加亲情号码

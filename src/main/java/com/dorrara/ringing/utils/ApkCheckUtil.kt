@@ -40,7 +40,7 @@ object ApkCheckUtil {
         builder.setMessage(verisonBean?.upgradeNote ?: "")
 
         // 确认按钮文本
-        builder.setCommit("立即下载", object : MessageDialog.OnClickListener {
+        builder.setCommit("立即下载", onClickListener = object : MessageDialog.OnClickListener {
 
             override fun onClick(dialog: MessageDialog.Builder?) {
                 if (verisonBean == null || verisonBean.isForceUpgrade != 1) {

@@ -112,7 +112,7 @@ object DataUtlis {
 
     /**
      * Wraps a chat message as {"type": 3, "data": AnswersChatList}. The message itself carries
-     * type "1". A null chatData gives empty strings for every session and user field.
+     * isPatient "1". A null chatData gives empty strings for every session and user field.
      */
     fun chatParams(
         content: String,
@@ -134,19 +134,19 @@ object DataUtlis {
         // The id is the current time in milliseconds, so two messages built within the same
         // millisecond share an id.
         val dataBen = AnswersChatList(
-            id = System.currentTimeMillis().toString(),
+            listId = System.currentTimeMillis().toString(),
             content = content,
             contentType = contentType,
             fromUserId = fromUserId,
             fromUserName = fromUserName,
             fromUserPhoto = fromUserPhoto,
             videoThumbnail = videoThumbnail,
-            type = "1",
+            isPatient = "1",
             sessionId = sessionId,
-            toGroupId = toGroupId,
-            toGroupName = toGroupName,
-            toGroupPhoto = toGroupPhoto,
-            createTime = "",
+            toUserId = toGroupId,
+            toUserName = toGroupName,
+            toUserPhoto = toGroupPhoto,
+            gmtCreate = "",
             contentLength = contentLength
         )
 
@@ -173,19 +173,19 @@ object DataUtlis {
         val toGroupPhoto = chatData?.toGroupPhoto ?: ""
 
         return AnswersChatList(
-            id = System.currentTimeMillis().toString(),
+            listId = System.currentTimeMillis().toString(),
             content = content,
             contentType = contentType,
             fromUserId = fromUserId,
             fromUserName = fromUserName,
             fromUserPhoto = fromUserPhoto,
             videoThumbnail = videoThumbnail,
-            type = "1",
+            isPatient = "1",
             sessionId = sessionId,
-            toGroupId = toGroupId,
-            toGroupName = toGroupName,
-            toGroupPhoto = toGroupPhoto,
-            createTime = "",
+            toUserId = toGroupId,
+            toUserName = toGroupName,
+            toUserPhoto = toGroupPhoto,
+            gmtCreate = "",
             status = MessageStatus.SENDING
         )
     }

@@ -172,6 +172,6 @@ class MessageDialog : Dialog {
     }
 
     interface OnClickListener {
-        fun onClick(builder: Builder)
+        fun onClick(builder: Builder?)
     }
 }

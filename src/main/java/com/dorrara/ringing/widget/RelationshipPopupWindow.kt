@@ -17,7 +17,7 @@ class RelationshipPopupWindow(context: Context?, itemClick: (String) -> Unit) : 
 
     private lateinit var recyclerView: RecyclerView
 
-    private var list: MutableList<String>? = null
+    private var list: List<String>? = null
 
     init {
         initPopWindow(context,itemClick)

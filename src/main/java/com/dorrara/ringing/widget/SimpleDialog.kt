@@ -68,10 +68,10 @@ class SimpleDialog private constructor() {
         var cancelText: String? = null
         var cancelClickListener: View.OnClickListener? = null
 
-        fun setTitle(title: String) =
+        fun setTitle_2(title: String) =
             apply { this.title = title }
 
-        fun setMessage(message: String) =
+        fun setMessage_2(message: String) =
             apply { this.message = message }
 
         fun setOkText(okText: String) =

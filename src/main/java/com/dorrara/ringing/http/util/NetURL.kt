@@ -26,10 +26,11 @@ object NetURL {
 
     /**
      * Lazy means the host is fixed on first access; changing AppConfig.debug afterwards does not
-     * switch environments.
+     * switch environments. The system properties "api.host" and "socket.host" point both
+     * elsewhere (the backend stand-in of the tests and the start command).
      */
     val API_HOST: String by lazy {
-        when (getType()) {
+        System.getProperty("api.host") ?: when (getType()) {
             NetType.MASTER -> URL_BASE_MASTER
             NetType.DEVELOP -> URL_BASE_DEVELOP
         }
@@ -53,7 +54,7 @@ object NetURL {
      * before both are first read.
      */
     private val SOCKET_HOST: String by lazy {
-        when (getType()) {
+        System.getProperty("socket.host") ?: when (getType()) {
             NetType.MASTER -> WEB_SOCKET_RELEASE
             NetType.DEVELOP ->
                 WEB_SOCKET_DEV

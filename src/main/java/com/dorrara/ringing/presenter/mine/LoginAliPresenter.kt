@@ -19,7 +19,7 @@ class LoginAliPresenter : BasePresenter<LoginAliPresenter.LoginAliView, MineMode
     }
 
     interface LoginAliView : IView<User> {
-        fun showAuthCodeSuccess(authCode: String?)
+        fun showAuthCodeSuccess(authCode: String)
     }
 
     /**

@@ -20,7 +20,7 @@ class ManageSettingPresenter : BasePresenter<ManageSettingPresenter.ManageSettin
 
     interface ManageSettingView : IView<Any> {
         fun showManageDataSucess(list: MutableList<ManageBean>?)
-        fun showAuthCodeSuccess(authCode: String?)
+        fun showAuthCodeSuccess(authCode: String)
     }
 
     /**

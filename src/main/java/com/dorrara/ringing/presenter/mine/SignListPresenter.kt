@@ -5,7 +5,7 @@ import com.dorrara.ringing.base.presenter.BasePresenter
 import com.dorrara.ringing.model.mine.MineModel
 import unnamed.ss
 
-open class SignListPresenter : BasePresenter<IView<Any?>, MineModel>() {
+open class SignListPresenter : BasePresenter<IView<Any>, MineModel>() {
 
     override fun initModel() {
         mModel = MineModel()

@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                     initMessageDialog(NOT_IMEI_DATA)
                     return
                 }
-                SwitchDeviceActivity.launch(mActivity)
+                startActivityForResult(Intent(mActivity, SwitchDeviceActivity::class.java), 4097)
             }
         })
         requireView().findViewById<Button>(R.id.btn_add_device).setOnClickListener(object : OnLoginClickListener() {
@@ -400,6 +400,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                         // member's index; an empty or non-string value does nothing.
                         for ((i, data) in mHeadAdapter!!.mFamliyData!!.homeMemberList!!.withIndex()) {
                             if (data?.patientId == t) {
+                                selectPos = i
                                 mPresenter!!.getHomeData(i, GlobalParam.userId)
                             }
                         }
@@ -628,10 +629,10 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Request code 4097 returns the chosen device's member data as "device_info", which is
-            // shown directly.
+            // shown directly; leaving without a switch brings none and changes nothing.
             4097 -> {
                 data?.let {
-                    initDeviceData(it.getSerializableExtra("device_info") as HomeMemberList)
+                    initDeviceData(it.getSerializableExtra("device_info") as? HomeMemberList ?: return)
                 }
             }
         }
@@ -652,7 +653,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
             else ""
         )
 
-        builder.setCommit("马上添加", object : MessageDialog.OnClickListener {
+        builder.setCommit("马上添加", onClickListener = object : MessageDialog.OnClickListener {
             override fun onClick(builder: MessageDialog.Builder?) {
                 if (type == NOT_FAMILY_DATA) {
                     AddFamilyActivity.launch(mActivity)

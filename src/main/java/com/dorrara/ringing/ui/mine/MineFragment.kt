@@ -136,47 +136,47 @@ class MineFragment : BaseFragment() {
 
         requireView().findViewById<ConstraintLayout>(R.id.btn_user_info)
             .setOnClickListener(object : OnLoginClickListener() {
-                override fun onLoginClick(v: View) {
+                override fun onLoginClick(v: View?) {
                     UserInfoActivity.launch(mActivity)
                 }
             })
 
         requireView().findViewById<TextView>(R.id.btn_family).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 FamilyActivity.launch(mActivity)
             }
         })
         requireView().findViewById<TextView>(R.id.btn_signing).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 SignListActivity.launch(mActivity)
             }
         })
 
         requireView().findViewById<TextView>(R.id.btn_push_setting).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 PushManageActivity.launch(mActivity)
             }
         })
         requireView().findViewById<TextView>(R.id.btn_visit_service).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 // The 2 passed here selects which visit list MyVisitActivity opens with.
                 MyVisitActivity.launch(mActivity, 2)
             }
         })
         requireView().findViewById<TextView>(R.id.btn_answers).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
 
                 AnswerOnlineActivity.launch(mActivity)
             }
         })
         requireView().findViewById<TextView>(R.id.btn_equipment_manage)
             .setOnClickListener(object : OnLoginClickListener() {
-                override fun onLoginClick(v: View) {
+                override fun onLoginClick(v: View?) {
                     ManageDeviceActivity.launch(mActivity)
                 }
             })
         requireView().findViewById<TextView>(R.id.btn_setting).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 ManageSettingActivity.launch(mActivity)
             }
         })
@@ -195,7 +195,7 @@ class MineFragment : BaseFragment() {
         // The logout button is also gated, so the confirmation dialog only appears through
         // onLoginClick.
         requireView().findViewById<TextView>(R.id.btn_logout).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 initExitDialog()
             }
         })
@@ -204,7 +204,7 @@ class MineFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageButton>(R.id.btn_scan).setOnClickListener(object : OnLoginClickListener() {
-            override fun onLoginClick(v: View) {
+            override fun onLoginClick(v: View?) {
                 ScanUtil.startScan(mActivity, CaptureActivity::class.java)
             }
         })

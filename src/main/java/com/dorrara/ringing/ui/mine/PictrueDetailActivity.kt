@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.lanvibex.kotlin.baselibs.base.BaseActivity
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
-import com.github.chrisbanes.photoview.PhotoView
+import uk.co.senab.photoview.PhotoView
 import com.garlaren.taxiu.utils.PictureUtils
 import com.dorrara.ringing.R
 import com.dorrara.ringing.extension.loadImage
@@ -93,7 +93,7 @@ class PictrueDetailActivity : BaseActivity() {
                                 saveTv.isEnabled = true
                                 // A callback result of 0 means success; any other value shows the
                                 // failure toast.
-                                CustomToast(this@PictrueDetailActivity, if (it == 0) "保存成功" else "保存失败")
+                                CustomToast(this@PictrueDetailActivity, if (it == 0) "保存成功" else "保存失败").show()
                             }
                         }
                     }

@@ -133,7 +133,7 @@ class WebLiveActivity : BaseUiActivity() {
     }
 
 
-    private fun getUrl(): String? {
+    @JvmName("liveUrl") private fun getUrl(): String? {
         return url
     }
 

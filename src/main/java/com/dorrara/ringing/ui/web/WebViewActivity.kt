@@ -79,7 +79,7 @@ class WebViewActivity : BaseUiActivity() {
         web_view.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                if (toolbarTitle.isNullOrEmpty()) {
+                if (getToolbarTitle().isNullOrEmpty()) {
                     findViewById<TextView>(R.id.base_title_tv)?.text = title
                 }
             }

@@ -93,7 +93,7 @@ class ManageExplainLinearLayout : LinearLayout {
 
     interface onItemClickListener {
         //type=1代表设置默认设备；type=2代表解除绑定关系
-        fun onItemClick(type: Int, bean: Device)
+        fun onItemClick(type: Int, bean: Device?)
     }
 
 }

@@ -67,8 +67,8 @@ class RecoveryPlanView : LinearLayout {
         mDatas = list
     }
 
-    fun setContext(mContext: Activity) {
-        this.mContext = mContext
+    fun setContext(context: Activity) {
+        this.mContext = context
     }
 
     fun setClickListener(clickListener: ItemClickView) {

@@ -31,9 +31,7 @@ class ConsultationDetailActivity : BaseUiActivity() {
     private var chatData: ChildData? = null
 
     override fun initView() {
-        // The cast is non-null, so a missing "chatData" extra throws here instead of reaching the
-        // null check below.
-        chatData = intent.getSerializableExtra("chatData") as ChildData
+        chatData = intent.getSerializableExtra("chatData") as ChildData?
         if (chatData == null)
             return
         //初始化webSocket

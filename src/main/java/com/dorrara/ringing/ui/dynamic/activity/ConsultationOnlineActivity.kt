@@ -25,11 +25,10 @@ import unnamed.ss
 class ConsultationOnlineActivity : BaseUiActivity() {
 
     /**
-     * Read once on first access; the non-null cast throws if the "bean" extra is missing, so the
-     * null check in initData never sees null from a missing extra.
+     * Read once on first access; null when the "bean" extra is missing.
      */
     private val signBean: SignListBean? by lazy {
-        intent.getSerializableExtra("bean") as SignListBean
+        intent.getSerializableExtra("bean") as SignListBean?
     }
 
     override fun attachChildLayoutRes(): Int = R.layout.activity_consultation_online
@@ -67,12 +66,12 @@ class ConsultationOnlineActivity : BaseUiActivity() {
         // Both the question title and the description must be non-empty before the request is
         // sent.
         if (findViewById<AppCompatEditText>(R.id.tv_ask_title).text.toString().length == 0) {
-            CustomToast(this, "您咨询的问题不能为空！！！")
+            CustomToast(this, "您咨询的问题不能为空！！！").show()
             return
         }
 
         if (findViewById<AppCompatEditText>(R.id.et_content).text.toString().length == 0) {
-            CustomToast(this, "详细描述不能为空！！！")
+            CustomToast(this, "详细描述不能为空！！！").show()
             return
         }
 

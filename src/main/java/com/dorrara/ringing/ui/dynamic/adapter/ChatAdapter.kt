@@ -296,7 +296,7 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
                             if (info.status == MessageStatus.SENDING) {
                                 return
                             }
-                            val imageUrl = arrayListOf(info.content)
+                            val imageUrl = arrayListOf(info.content.orEmpty())
                             if (imageUrl != null) PictrueDetailActivity.launch(
                                 context,
                                 imageUrl
@@ -477,7 +477,7 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
                             if (chatMessage.status == MessageStatus.SENDING) {
                                 return
                             }
-                            val imageUrl = arrayListOf(chatMessage.content)
+                            val imageUrl = arrayListOf(chatMessage.content.orEmpty())
                             if (imageUrl != null) PictrueDetailActivity.launch(
                                 context,
                                 imageUrl

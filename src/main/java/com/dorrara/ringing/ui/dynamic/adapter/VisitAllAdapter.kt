@@ -116,7 +116,7 @@ class VisitAllAdapter(
                     holder.itemView.chart_home.visibility = View.GONE
                 } else {
                     holder.itemView.chart_home.visibility = View.VISIBLE
-                    ChartDataUtil.instance.initChart(
+                    ChartDataUtil.getInstance().initChart(
                         context,
                         holder.itemView.chart_home,
                         visitBean.visitReportList
@@ -169,8 +169,8 @@ class VisitAllAdapter(
                     if (visit?.status != "10") View.VISIBLE else View.GONE
                 // The nested view gets an empty list for a null targetList so stale rows from a
                 // recycled holder are cleared before the refresh.
-                holder.itemView.visit_body_data.list =
-                    visit?.targetList ?: ArrayList<TargetBean>()
+                holder.itemView.visit_body_data.setList(
+                    visit?.targetList ?: ArrayList<TargetBean>())
                 holder.itemView.visit_body_data.notifyDataSetChanged()
 
 

@@ -127,8 +127,8 @@ class VisitDetailsAdapter(val context: Context?, val list: List<Any>?) : Recycle
                         with(indexAbnormalBean) {
                             LocationMapActivity.launch(context!!,
                                 HomeMemberList(
-                                    patienId = visitDetailBean.patientId,
-                                    patienName = visitDetailBean.patientName,
+                                    patientId = visitDetailBean.patientId,
+                                    realName = visitDetailBean.patientName,
                                     imei = visitDetailBean.imei))
                         }
                     }
@@ -156,10 +156,10 @@ class VisitDetailsAdapter(val context: Context?, val list: List<Any>?) : Recycle
                                 ConsultationOnlineActivity.launch(this@VisitDetailsAdapter.context!!,
                                     SignListBean(
                                         groupId = visitDetailBean.groupId,
-                                        name = visitDetailBean.doctorName,
+                                        groupName = visitDetailBean.doctorName,
                                         departmentName = visitDetailBean.departmentName,
-                                        desc = visitDetailBean.advantage,
-                                        avatar = visitDetailBean.doctorPhoto
+                                        groupAdvantage = visitDetailBean.advantage,
+                                        groupPhoto = visitDetailBean.doctorPhoto
                                     ))
                             }
                         }

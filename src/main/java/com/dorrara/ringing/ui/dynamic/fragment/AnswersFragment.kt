@@ -19,7 +19,7 @@ import com.dorrara.ringing.ui.dynamic.bean.ChildData
 
 import io.reactivex.Observable
 
-class AnswersFragment : BaseListFragment<ChildData>() {
+class AnswersFragment : BaseListFragment<BaseBean<List<ChildData>>, ChildData>() {
 
 	override fun loadListData(): Observable<BaseBean<List<ChildData>>> {
 		val params = HashMap<String, Any?>()

@@ -18,7 +18,7 @@ import com.dorrara.ringing.widget.SimpleDividerItemDecoration
 
 import io.reactivex.Observable
 
-class MyVisitFragment : BaseListFragment<Visit>() {
+class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 
 	companion object {
 		fun newInstance(queryType: Int): MyVisitFragment {

@@ -23,7 +23,7 @@ import java.util.HashMap
 /**
  * 描述：提醒
  */
-class RemindFragment : BaseListFragment() {
+class RemindFragment : BaseListFragment<BaseBean<List<RemindListBean>>, RemindListBean>() {
 
     companion object {
         fun newInstance(): Fragment {

@@ -15,7 +15,7 @@ import com.dorrara.ringing.utils.SoundHelp
 import io.reactivex.Observable
 import java.util.HashMap
 
-class VisitDetailsFragment : BaseListFragment() {
+class VisitDetailsFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
 
     private var mAdapter: VisitDetailsAdapter? = null
     /**
@@ -59,14 +59,14 @@ class VisitDetailsFragment : BaseListFragment() {
                     if (result.code == 1) {
                         val list: MutableList<Any> = arrayListOf()
                         it.data?.let { visitDetail ->
-                            if(visitDetail.isNormal() == "1") {
+                            if(visitDetail.isNormal == "1") {
                                 list.add(VisitDetailDataBean.IndexNormalBean(visitDetail))
                             }else {
                                 list.add(VisitDetailDataBean.IndexAbnormalBean(visitDetail))
                             }
                             if(!visitDetail.visitTargetFieldList.isNullOrEmpty()) list.add(VisitDetailDataBean.IndexTargetFieldBean(visitDetail.schemeName,visitDetail.visitTime,visitDetail.visitTargetFieldList))
-                            if(visitDetail.isNormal() == "0") list.add(VisitDetailDataBean.IndexDoctorBean(visitDetail))
-                            if(visitDetail.isNormal() == "1" && !visitDetail.visitDetailList.isNullOrEmpty()) list.add(VisitDetailDataBean.IndexDetailMessagesBean(visitDetail.visitDetailList))
+                            if(visitDetail.isNormal == "0") list.add(VisitDetailDataBean.IndexDoctorBean(visitDetail))
+                            if(visitDetail.isNormal == "1" && !visitDetail.visitDetailList.isNullOrEmpty()) list.add(VisitDetailDataBean.IndexDetailMessagesBean(visitDetail.visitDetailList))
                         }
                         // With code 1 and null data this is an empty list, so the empty view is
                         // shown.

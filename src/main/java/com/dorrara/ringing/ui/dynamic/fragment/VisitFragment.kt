@@ -23,7 +23,7 @@ import io.reactivex.functions.Function
 /**
  * @describe(随访记录Fragment)
  */
-class VisitFragment : BaseListFragment<BaseBean<List<Any>>>() {
+class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
     override fun initView(view: View) {
         progressLayout.showEmpty("暂无随访消息")
 
@@ -131,7 +131,7 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>>() {
         if (null == mAdapter) {
             // The adapter is built once on getData(), so later pages only need
             // notifyDataSetChanged; getData() must therefore keep returning the same list.
-            mAdapter = VisitAllAdapter(mActivity, getData(), { visit: Visit? ->
+            mAdapter = VisitAllAdapter(mActivity, data, { visit: Visit? ->
                 VisitDetailActivity.launch(mActivity, visit?.recordId, visit?.doctorId)
             })
             recyclerView.layoutManager = LinearLayoutManager(mActivity)
@@ -144,7 +144,7 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>>() {
     override fun addData(isRefresh: Boolean, result: BaseBean<List<Any>>) {
         // isRefresh is not used here, so clearing old data on refresh has to happen before this
         // call.
-        getData()?.addAll(result.data ?: ArrayList())
+        data?.addAll(result.data ?: ArrayList())
     }
 
     override fun attachLayoutRes(): Int {

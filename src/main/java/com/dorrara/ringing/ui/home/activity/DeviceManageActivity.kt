@@ -22,11 +22,11 @@ class DeviceManageActivity : BaseActivity() {
     }
 
     /**
-     * Read lazily because the intent can only be read once the activity exists; it stays null when
+     * Read lazily because the intent can only be read once the activity exists; it is empty when
      * launch was given null.
      */
-    val mImei: String? by lazy {
-        intent.getStringExtra("imei")
+    val mImei: String by lazy {
+        intent.getStringExtra("imei") ?: ""
     }
 
     override fun initView() {

@@ -170,8 +170,8 @@ class LocationMapActivity : BaseUiActivity() {
     mMapView.onPause()
   }
 
-  override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-    super.onSaveInstanceState(outState, outPersistentState)
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
     mMapView.onSaveInstanceState(outState)
   }
 }

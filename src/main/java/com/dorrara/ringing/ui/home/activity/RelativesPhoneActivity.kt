@@ -17,10 +17,9 @@ class RelativesPhoneActivity : BaseUiActivity() {
   }
 
   /**
-   * Read from the intent on every access and null when the extra was not supplied.
+   * Read from the intent on every call, and empty when the extra was not supplied.
    */
-  val imei: String?
-    get() = intent.getStringExtra("imei")
+  fun getImei(): String = intent.getStringExtra("imei") ?: ""
 
   override fun attachChildLayoutRes(): Int {
     return R.layout.activity_relatives_phone

@@ -41,7 +41,7 @@ class HomeFootAdapter(val context: Context, val fragment: HomeFragment, var info
         data.imgRes.setBounds(0, 0, data.imgRes.minimumWidth, data.imgRes.minimumHeight)
         holder.itemView.item_home_foot.setCompoundDrawables(null, data.imgRes, null, null)
         holder.itemView.setOnClickListener(object : OnNoDoubleClickListener() {
-            override fun onNoDoubleClick(v: View) {
+            override fun onNoDoubleClick(v: View?) {
                 // Each click checks login first, then the member, then its imei, so every action
                 // below can rely on info having a non-empty imei.
                 if (!GlobalParam.isLoginOrJump()) return

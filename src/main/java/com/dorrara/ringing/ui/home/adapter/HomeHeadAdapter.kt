@@ -264,7 +264,7 @@ class HomeHeadAdapter(
                 }
             }
             ItemType.VISIT_CHART -> {
-                holder.isRecyclable = false
+                holder.setIsRecyclable(false)
                 val item = list!![position] as HomeBean.HomeChartBean
                 ChartDataUtil.getInstance().initChart(
                     context!!,

@@ -21,7 +21,7 @@ class RecoveryPlanAdapter(
     val context: Context,
     var list: List<RecurePlanResponse>?,
     var mUnfinishedTotal: Int,
-    private val itemClick: (target: ProjectBean) -> Unit
+    private val itemClick: (target: ProjectBean?) -> Unit
 ) : RecyclerView.Adapter<RecoveryPlanAdapter.ViewHolder>() {
 
     object ItemType {
@@ -82,8 +82,8 @@ class RecoveryPlanAdapter(
                     .notifyDataSetChanged()
                 holder.itemView.findViewById<RecoveryPlanView>(R.id.item_plan)
                     .setClickListener(object : RecoveryPlanView.ItemClickView {
-                        override fun itemClick(target: ProjectBean) {
-                            itemClick(target)
+                        override fun itemClick(target: ProjectBean?) {
+                            this@RecoveryPlanAdapter.itemClick(target)
                         }
 
                     })

@@ -40,7 +40,7 @@ class SwitchDeviceAdapter(val context: Context,var data: MutableList<DeviceBean>
 
         holder.itemView.setOnClickListener {
             // Taps on the row already holding the selection do nothing and do not call itemClick.
-            if (clickView == holder.itemView) return@setOnClickListener
+            if (clickView == holder.itemView.findViewById<ImageButton>(R.id.img_switch)) return@setOnClickListener
             // Hides the previous check mark before showing this row's, keeping one visible at a
             // time.
             clickView?.visibility = View.GONE

@@ -39,7 +39,7 @@ class CheckReportFragment : BaseUiFragment(), IView<HospitalServiceDetail> {
      */
     private val args: CheckReportFragmentArgs by navArgs()
 
-    override fun getToolbarTitle(): String? {
+    override fun getToolbarTitle(): String {
         return "检查报告"
     }
 

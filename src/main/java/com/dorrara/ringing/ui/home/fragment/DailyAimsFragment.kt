@@ -25,7 +25,7 @@ import unnamed.ss
 /**
  *  患者日常目标见证页面
  */
-class DailyAimsFragment : BaseListFragment() {
+class DailyAimsFragment : BaseListFragment<BaseBean<List<DailyAimsBean>>, DailyAimsBean>() {
 
     /** 列表适配器 */
     private var mAdapter: DailyAimsAdapter? = null
@@ -41,8 +41,8 @@ class DailyAimsFragment : BaseListFragment() {
     override fun initView(view: View) {
         super.initView(view)
         /** 去掉下拉刷新和加载更多 */
-        isRefreshEnable = false
-        isLoadMoreEnable = false
+        setRefreshEnable(false)
+        setLoadMoreEnable(false)
     }
 
     override fun onStart() {
@@ -116,7 +116,7 @@ class DailyAimsFragment : BaseListFragment() {
         /**
          *  通过类的静态方法创建 Fragment 实例，在这里设置参数
          */
-        fun newInstance(imei: String): DailyAimsFragment {
+        fun newInstance(imei: String?): DailyAimsFragment {
             /** 创建 Fragment 对象 */
             val fragment = DailyAimsFragment()
             /** 创建参数 bundle 对象 */

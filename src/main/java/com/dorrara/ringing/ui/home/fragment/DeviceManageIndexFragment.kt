@@ -79,7 +79,7 @@ class DeviceManageIndexFragment : BaseUiFragment() {
         }
 
         // The reported key was saved, so flip the matching toggle
-        resetViewModel!!.isSuccess().observe(this) {
+        resetViewModel!!.isSuccess.observe(this) {
             if (it == null) return@observe
             // Only two keys are handled, and a key that matches neither changes nothing. Each
             // toggle is inverted relative to its current state, not set from the server, so one

@@ -21,7 +21,7 @@ import io.reactivex.Observable
 
 import java.util.HashMap
 
-class FragmentHospitalIndex : BaseListFragment() {
+class FragmentHospitalIndex : BaseListFragment<BaseBean<MutableList<HospitalListBean>>, HospitalListBean>() {
     override fun attachLayoutRes(): Int = R.layout.fragment_hospital_service
 
     private var mAdapter: HospitalServiceAdapter? = null
@@ -51,8 +51,8 @@ class FragmentHospitalIndex : BaseListFragment() {
         super.initView(view)
         StatusBarUtil.setPaddingSmart(mActivity, requireView().findViewById<FrameLayout>(R.id.toolbar))
         // Paging and pull-to-refresh are both turned off, so the list is filled by a single load.
-        isLoadMoreEnable = false
-        isRefreshEnable = false
+        setLoadMoreEnable(false)
+        setRefreshEnable(false)
     }
 
     override fun initListener() {

@@ -114,7 +114,7 @@ class FrequencyLocationFragment : BaseUiFragment() {
                     CustomToast(mActivity, "设置成功").show()
                     mAdapter?.notifyDataSetChanged()
                 },
-                onFailure = {msg->
+                onError = {msg->
                     CustomToast(mActivity, msg).show()
                 }
             )

@@ -60,7 +60,7 @@ class HealthTestingFragment : BaseUiFragment() {
         })
 
         // The updated key is reported back; flip the matching switch
-        resetViewModel!!.isSuccess().observe(this, Observer {
+        resetViewModel!!.isSuccess.observe(this, Observer {
             // Each reported key inverts its switch rather than setting a value, so a repeated
             // success for the same key toggles it back. Keys other than these three are ignored.
             when (it) {

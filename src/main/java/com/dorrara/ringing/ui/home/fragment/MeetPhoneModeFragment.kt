@@ -1,7 +1,7 @@
 package com.dorrara.ringing.ui.home.fragment
 
 import android.view.View
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.dorrara.ringing.R
 import com.dorrara.ringing.base.BaseUiFragment

@@ -15,7 +15,7 @@ import com.dorrara.ringing.ui.home.adapter.RecoveryPlanAdapter
 import com.dorrara.ringing.ui.home.bean.RecurePlanResponse
 import io.reactivex.Observable
 
-class RecoveryPlanFragment : BaseListFragment(),IView<Any>{
+class RecoveryPlanFragment : BaseListFragment<BaseBean<MutableList<RecurePlanResponse>>, RecurePlanResponse>(),IView<Any>{
 
     companion object {
         fun newInstance(planId:String?): RecoveryPlanFragment {

@@ -24,15 +24,15 @@ import unnamed.ss
  * Lists the family numbers for the device returned by the host activity's getImei(); the host
  * activity must be a RelativesPhoneActivity or the cast in loadListData fails.
  */
-class RelativesPhoneFragment : BaseListFragment() {
+class RelativesPhoneFragment : BaseListFragment<BaseBean<MutableList<RelativesPhoneBean>>, RelativesPhoneBean>() {
 
     private var mAdapter: RelativesPhoneAdapter? = null
 
     override fun initView(view: View) {
         super.initView(view)
         // Pull-to-refresh and paging are both off, so the whole list arrives in one request.
-        refreshEnable = false
-        loadMoreEnable = false
+        setRefreshEnable(false)
+        setLoadMoreEnable(false)
     }
 
     override fun onStart() {

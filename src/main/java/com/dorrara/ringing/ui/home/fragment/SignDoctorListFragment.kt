@@ -27,7 +27,7 @@ class SignDoctorListFragment : BaseListFragment<BaseBean<List<SignDoctorData>>, 
      */
     val result by lazy { arguments!!.getString("result") }
     companion object {
-        fun newInstance(result: String): Fragment = SignDoctorListFragment().apply {
+        fun newInstance(result: String?): Fragment = SignDoctorListFragment().apply {
             val bundle = Bundle()
             bundle.putString("result", result)
             arguments = bundle

@@ -35,7 +35,7 @@ class SignHospitalDepartmentListFragment : BaseListFragment<BaseBean<Pagination<
     }
 
     companion object {
-        fun newInstance(hospitalId: String, orgChannel: Int): Fragment = SignHospitalDepartmentListFragment().apply {
+        fun newInstance(hospitalId: String?, orgChannel: Int): Fragment = SignHospitalDepartmentListFragment().apply {
             val bundle = Bundle()
             bundle.putString("hospitalId", hospitalId)
             bundle.putInt("orgChannel", orgChannel)
@@ -47,7 +47,7 @@ class SignHospitalDepartmentListFragment : BaseListFragment<BaseBean<Pagination<
      * 加载数据
      */
     override fun loadListData(): Observable<BaseBean<Pagination<SignHospitalDepartmentBean>>> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["hospitalId"] = hospitalId
         map["pageNo"] = page//当前页
         map["pageSize"] = INIT_PAGE_SIZE//每页数量

@@ -21,7 +21,7 @@ import io.reactivex.Observable
 /**
  * Description: 签约医院
  */
-class SignHospitalListFragment : BaseListFragment() {
+class SignHospitalListFragment : BaseListFragment<BaseBean<MutableList<SignHospitalBean>>, SignHospitalBean>() {
 
     private var mAdapter: SignHospitalListAdapter? = null
 
@@ -111,7 +111,7 @@ class SignHospitalListFragment : BaseListFragment() {
         /**
          * Coordinates are passed as strings and sent unchanged in each list request.
          */
-        fun newInstance(info: HomeMemberList, latitude: String, longitude: String): Fragment {
+        fun newInstance(info: HomeMemberList, latitude: String?, longitude: String?): Fragment {
             val instance = SignHospitalListFragment()
             val args = Bundle()
             args.putSerializable("info", info)

@@ -22,7 +22,7 @@ import unnamed.ss
 /**
  * Description: 切换设备
  */
-class SwitchDeviceFragment : BaseListFragment() {
+class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>, DeviceBean>() {
 
     private var mAdapter: SwitchDeviceAdapter? = null
 

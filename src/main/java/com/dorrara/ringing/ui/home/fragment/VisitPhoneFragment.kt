@@ -19,7 +19,7 @@ import unnamed.ss
 /**
  *@description： 探视电话
  */
-class VisitPhoneFragment : BaseListFragment() {
+class VisitPhoneFragment : BaseListFragment<BaseBean<MutableList<VisitPhoneBean>>, VisitPhoneBean>() {
     companion object {
         fun newInstance() = VisitPhoneFragment()
     }

@@ -14,7 +14,7 @@ import com.dorrara.ringing.ui.mine.bean.Device
 import com.dorrara.ringing.widget.view.ManageExplainLinearLayout
 import kotlinx.android.synthetic.main.item_manage_explain.view.*
 
-class ManageDeviceAdapter(val context: Context, private val list: List<AllServiceBean>?, internal val itemClick: (Int, Int, String?, Device) -> Unit) : RecyclerView.Adapter<ViewHolder>() {
+class ManageDeviceAdapter(val context: Context, private val list: List<AllServiceBean>?, internal val itemClick: (Int, Int, String, Device) -> Unit) : RecyclerView.Adapter<ViewHolder>() {
     // Position of the single expanded item, or -1 when every item is collapsed; only one item can
     // be open at a time.
     internal var mSelectPos = -1

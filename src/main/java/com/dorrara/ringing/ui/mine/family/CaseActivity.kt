@@ -52,7 +52,7 @@ class CaseActivity : BaseUiActivity() {
             map.clear()
             checkIsChoose()
             mAdapter?.run {
-                setData(getAdapterData())
+                data = getAdapterData()
                 notifyDataSetChanged()
             }
         }
@@ -79,9 +79,9 @@ class CaseActivity : BaseUiActivity() {
 
     // Preselects the comma-separated cases passed in with the intent
     private fun getMap(): HashMap<String, String> {
-        // An empty string splits to one blank entry, so a default launch leaves the map non-empty
-        // and the "no case" button starts blue.
-        val list = content!!.split(",")
+        // Blank entries (an empty string splits to one) are skipped, so a default launch starts
+        // with nothing chosen and the "no case" button grey.
+        val list = content!!.split(",").filter { it.isNotEmpty() }
         for (s in list) {
             map[s] = s
         }
@@ -95,7 +95,7 @@ class CaseActivity : BaseUiActivity() {
 
         caseList.forEach {
             if (map.containsKey(it.content)) {
-                it.choose = true
+                it.isChoose = true
             }
         }
         return caseList

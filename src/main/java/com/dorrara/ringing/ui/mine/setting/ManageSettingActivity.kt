@@ -140,7 +140,7 @@ class ManageSettingActivity : BaseUiActivity(), ManageSettingPresenter.ManageSet
         builder.setMessage("当前绑定的手机号${CommonUtil.getEncryPhone(phone)}")
         builder.setCommit(
             "更换",
-            object : MessageDialog.OnClickListener {
+            onClickListener = object : MessageDialog.OnClickListener {
                 override fun onClick(builder: MessageDialog.Builder?) {
                     // Mode 2 opens the phone login screen for rebinding the current user's number.
                     PhoneLoginActivity.launch(

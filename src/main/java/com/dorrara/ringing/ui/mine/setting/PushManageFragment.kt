@@ -23,7 +23,7 @@ import com.lanvibex.kotlin.baselibs.widget.CustomToast
 /**
  *@describe 推送设置
  */
-class PushManageFragment: BaseListFragment(){
+class PushManageFragment: BaseListFragment<BaseBean<List<PushManageBean>>, PushManageBean>(){
 
     companion object{
         fun newInstance(): PushManageFragment {

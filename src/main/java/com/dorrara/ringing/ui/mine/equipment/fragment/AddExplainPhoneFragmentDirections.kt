@@ -10,15 +10,15 @@ class AddExplainPhoneFragmentDirections private constructor() {
   private data class ActionFragmentAddExplainPhoneToFragmentScanExplain(
     public val phone: String
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_fragment_add_explain_phone_to_fragment_scan_explain
 
     /**
      * Built fresh on every read, keyed "phone" to match what AddExplainScanFragmentArgs.fromBundle
      * expects.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle
+      {
         val result = Bundle()
         result.putString("phone", this.phone)
         return result

@@ -82,7 +82,7 @@ class AddExplainScanFragment : BaseUiFragment(),IView<Any> {
                     mPresenter!!.bindMemberDevice(
                         args.phone,
                         requireView().findViewById<AppCompatEditText>(R.id.tv_imei_card).text.toString(),
-                        (mActivity as BindEquipmentActivity).getId(),
+                        (mActivity as BindEquipmentActivity).getId()!!,
                         isDefault
                     )
             }

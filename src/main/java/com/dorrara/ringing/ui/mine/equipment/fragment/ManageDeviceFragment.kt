@@ -24,7 +24,7 @@ import io.reactivex.Observable
  * Lists all devices for one user, optionally narrowed to one patient, with paging and
  * pull-to-refresh turned off.
  */
-class ManageDeviceFragment : BaseListFragment<AllServiceBean, BaseBean<MutableList<AllServiceBean>>>(), IView<Any> {
+class ManageDeviceFragment : BaseListFragment<BaseBean<MutableList<AllServiceBean>>, AllServiceBean>(), IView<Any> {
     private var mPresenter: ManageDevicePresenter? = null
     private var selectPos = -1
     private var patientId: String? = null

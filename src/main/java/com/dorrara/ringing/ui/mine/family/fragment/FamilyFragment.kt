@@ -23,7 +23,7 @@ import io.reactivex.Observable
  * Family member list; a "from" value of 1 turns it into a picker whose tap opens service signing
  * with the given code instead of member details.
  */
-class FamilyFragment : BaseListFragment<List<FamilyBean>>() {
+class FamilyFragment : BaseListFragment<BaseBean<List<FamilyBean>>, FamilyBean>() {
 
     //1 服务签约
     private val fromType by lazy { arguments!!.getInt("from") }

@@ -25,7 +25,7 @@ import java.util.HashMap
  * Lists the services of one group and lets the user pick one; the pick is carried to
  * SignPriceDetailActivity with the group and patient ids attached.
  */
-class SginServiceListFragment : BaseListFragment() {
+class SginServiceListFragment : BaseListFragment<BaseBean<List<SignServiceListBean>>, SignServiceListBean>() {
 
     /**
      * Read lazily, so arguments must already be set by newInstance before first use; a missing

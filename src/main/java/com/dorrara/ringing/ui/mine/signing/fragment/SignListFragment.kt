@@ -34,7 +34,7 @@ import java.util.HashMap
  * Shows the user's signed services; type 1 shows signed doctors for the current patient, any other
  * type shows services that can be paid or renewed.
  */
-class SignListFragment : BaseListFragment(), IView<Any>, AlipayUtils.OnPayListener {
+class SignListFragment : BaseListFragment<BaseBean<List<SignListBean>>, SignListBean>(), IView<Any>, AlipayUtils.OnPayListener {
 
     private val fromType by lazy {
         arguments!!.getInt("type")
@@ -151,7 +151,7 @@ class SignListFragment : BaseListFragment(), IView<Any>, AlipayUtils.OnPayListen
                 // A value of 1 means the order still needs payment through Alipay; any other value
                 // is treated as already paid and goes straight to the success path, which
                 // refreshes the list.
-                if (it.isNeedPay() == 1) {
+                if (it.isNeedPay == 1) {
                     AlipayUtils.getInstance().alipayByData(mActivity as Activity, it.bizBody, this)
                 } else {
                     onPaySuccess()

@@ -1,0 +1,43 @@
+package com.dorrara.ringing
+
+import com.dorrara.ringing.extension.AppConfig
+import com.dorrara.ringing.extension.GlobalParam
+import com.dorrara.ringing.http.ApiManager
+import com.dorrara.ringing.stub.Accounts
+import com.dorrara.ringing.stub.Backend
+import com.dorrara.ringing.ui.mine.bean.User
+import com.dorrara.ringing.utils.MD5
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+
+/** Shared test set-up: the backend stand-in, emptied, and Rx run in place so a tap's request is answered at once. */
+object TestSupport {
+    fun backend(): Backend {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        return Backend.shared.also { it.reset() }
+    }
+
+    /** Registers `phone` at the stand-in as the app does and logs in with the answer. */
+    fun login(b: Backend, phone: String = "13800000000", password: String = "abc123"): User {
+        val api = ApiManager.apiService
+        api.sendMsg(AppConfig.createRequestBody(mapOf("phone" to phone, "smsType" to 1))).blockingFirst()
+        val user = api.register(AppConfig.createRequestBody(mapOf("phone" to phone,
+            "password" to MD5.getMessageDigest(password.toByteArray()),
+            "verifyCode" to Accounts.smsCode(b, phone)))).blockingFirst().data!!
+        GlobalParam.loginSuccess(user)
+        return user
+    }
+}
+
+/** The text of the toast shown last (CustomToast puts it in tv_prompt). */
+fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+    ?.findViewById<android.widget.TextView>(R.id.tv_prompt)?.text?.toString()
+
+/** The first view below this one that shows `text`. */
+fun android.view.View.withText(text: String): android.view.View? = when {
+    this is android.widget.TextView && this.text.toString() == text && isShown -> this
+    this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+    else -> null
+}

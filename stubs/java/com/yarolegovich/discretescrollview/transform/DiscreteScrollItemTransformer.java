@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the DiscreteScrollView library: changes an item's look by its distance from the
+ * centre (position 0 = centred, -1/1 = one item width or more to the left/right).
+ */
+package com.yarolegovich.discretescrollview.transform;
+
+import android.view.View;
+
+public interface DiscreteScrollItemTransformer {
+    void transformItem(View item, float position);
+}
