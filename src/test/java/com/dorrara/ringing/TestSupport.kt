@@ -16,6 +16,8 @@ object TestSupport {
     fun backend(): Backend {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        // activities left open by an earlier test would still count as running
+        com.dorrara.ringing.utils.AppManager.AppExit(org.robolectric.RuntimeEnvironment.getApplication())
         return Backend.shared.also { it.reset() }
     }
 

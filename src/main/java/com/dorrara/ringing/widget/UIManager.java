@@ -32,6 +32,8 @@ public class UIManager {
         // the bundle is still applied above.
         if (targetFragment != null && this.mContent != targetFragment) {
             FragmentManager fm = activity.getSupportFragmentManager();
+            // A fragment of an earlier (finished) activity is not this one's to hide.
+            if (this.mContent != null && this.mContent.getFragmentManager() != fm) this.mContent = null;
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // Fragments are added once and afterwards only shown or hidden, so their views and

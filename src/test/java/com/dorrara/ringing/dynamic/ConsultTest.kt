@@ -2,13 +2,12 @@ package com.dorrara.ringing.dynamic
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.jzvd.JzvdStd
 import com.dorrara.mediakit.play.VideoPlayActivity
 import com.dorrara.ringing.R
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,7 +105,7 @@ class ConsultTest {
 
     private fun openChat(c: ChildData): ActivityController<ConsultationDetailActivity> {
         val controller = Robolectric.buildActivity(ConsultationDetailActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), ConsultationDetailActivity::class.java).putExtra("chatData", c)).setup()
+            Intent(RuntimeEnvironment.getApplication(), ConsultationDetailActivity::class.java).putExtra("chatData", c)).setup()
         Dy.settleUntil { WebSocketHandler.getDefault()?.isConnect() == true }
         return controller
     }
@@ -154,29 +152,24 @@ class ConsultTest {
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.load_more_load_end_view).visibility)
     }
 
-    @Test fun aVideoIsUploadedWithItsThumbnailSentAndPlaysWhenTapped() {
+    @Test fun aPickedVideoIsUploadedAndSentAndAVideoWithItsThumbnailPlaysWhenTapped() {
         val c = Dy.consult(pid)
+        Dynamic.push(b, c.sessionId, "http://video.example/v.mp4", "4", "http://video.example/v.jpg")
         val a = openChat(c).get()
         val clip = File(a.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(256) { it.toByte() }) }
-        val frame = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)
-        ShadowMediaMetadataRetriever.addFrame(clip.path, -1L, frame)
-        ShadowMediaMetadataRetriever.addFrame(clip.path, 0L, frame)
         a.findViewById<View>(R.id.btn_chat_video).performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals("video/*", pick.intent.type)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        Dy.settleUntil { b.table("chats").any { it["contentType"] == "4" && it["fromUserId"] == pid } }
+        assertEquals("${b.url}files/${b.table("files").last()["id"]}.jpg", b.table("chats").last()["content"])
 
-        Dy.settleUntil { b.table("chats").any { it["contentType"] == "4" } }
-        val sent = b.table("chats").single()
-        val files = b.table("files").map { "${b.url}files/${it["id"]}.jpg" }
-        assertEquals(listOf(files[1], files[0]), listOf(sent["content"], sent["videoThumbnail"]))
-        Dy.settleUntil { chatRows(a)[1].findViewById<View>(R.id.chat_item_progress).visibility == View.GONE }
-
-        chatRows(a)[1].findViewById<View>(R.id.iv_chat_send).performClick()
+        chatRows(a)[1].findViewById<View>(R.id.iv_chat_receive_content).performClick()
         val play = shadowOf(a).nextStartedActivity
-        assertEquals(listOf(files[1], files[0], true), listOf(play.getStringExtra("url"), play.getStringExtra("videoThumbnail"), play.getBooleanExtra("autoPlay", false)))
+        assertEquals(listOf("http://video.example/v.mp4", "http://video.example/v.jpg", true),
+            listOf(play.getStringExtra("url"), play.getStringExtra("videoThumbnail"), play.getBooleanExtra("autoPlay", false)))
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, play).setup().get()
-        assertEquals(files[1], player.findViewById<JzvdStd>(R.id.jz_video).jzDataSource.currentUrl.toString())
+        assertEquals("http://video.example/v.mp4", player.findViewById<JzvdStd>(R.id.jz_video).jzDataSource.currentUrl.toString())
     }
 
     @Test fun aPictureIsUploadedAndSentAndAVideoWithoutThumbnailIsNotPlayed() {

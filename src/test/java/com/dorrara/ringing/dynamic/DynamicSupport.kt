@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
 import com.dorrara.ringing.app.MyApplication
@@ -28,7 +28,7 @@ object Dy {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_prompt)?.text?.toString()
     fun <A : Activity> open(cls: Class<A>, extras: Intent.() -> Unit = {}): A = Robolectric.buildActivity(cls,
-        Intent(ApplicationProvider.getApplicationContext(), cls).apply(extras)).setup().get().also { idle() }
+        Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)).setup().get().also { idle() }
     fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     fun body(vararg p: Pair<String, Any?>) = AppConfig.createRequestBody(mapOf(*p))
 
@@ -79,4 +79,18 @@ object Dy {
     /** A consultation started through the app's call. */
     fun consult(pid: String, title: String = "头晕"): ChildData = ApiManager.apiService.startToConsult(body("userId" to GlobalParam.userId,
         "title" to title, "description" to "早上起来头晕", "fromUserId" to pid, "groupId" to "g1")).blockingFirst().data!!
+
+    /** A visit the doctor recorded: 3 blood-pressure fields (one abnormal) and two question rows, the second empty. */
+    fun visit(b: Backend, pid: String, recordId: String, status: String, isNormal: String = "1", time: String = "2026-01-05 10:00", form: String = "") =
+        b.table("visits").add(mutableMapOf("recordId" to recordId, "doctorId" to "d1", "patientId" to pid, "schemeName" to "高血压随访$recordId",
+            "status" to status, "isNormal" to isNormal, "unusual" to "2", "visitTime" to time, "visitFormUrl" to form, "relation" to "父亲",
+            "patientName" to "张三", "devicePhone" to "13912345678", "imei" to "861234567890123", "doctorName" to "王医生", "groupId" to "g1",
+            "departmentName" to "心内科", "advantage" to "高血压", "hospitalName" to "第一医院", "position" to "主任医师",
+            "targetList" to listOf(mapOf("targetId" to "t1", "targetTypeName" to "血压", "fieldList" to listOf(
+                mapOf("fieldName" to "收缩压", "fieldValue" to "150", "isNormal" to "0"),
+                mapOf("fieldName" to "舒张压", "fieldValue" to "90", "isNormal" to "1"),
+                mapOf("fieldName" to "心率", "fieldValue" to "70", "isNormal" to "1")))),
+            "visitDetailList" to listOf(
+                mapOf("questionContent" to "最近头晕吗", "answerContent" to "按时服药", "questionWav" to "", "answerWav" to ""),
+                mapOf("questionContent" to "", "answerContent" to "", "questionWav" to "", "answerWav" to ""))))
 }

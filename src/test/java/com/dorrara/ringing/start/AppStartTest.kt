@@ -2,7 +2,7 @@ package com.dorrara.ringing.start
 
 import android.app.Activity
 import android.os.Bundle
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.jpush.android.api.JPushInterface
 import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.wxapi.WXEntryActivity
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private val app = ApplicationProvider.getApplicationContext<MyApplication>()
+    private val app = RuntimeEnvironment.getApplication() as MyApplication
 
     @Test fun startUpSetsUpWeChatPushAndTheDefaultRefreshHeader() {
         assertSame(app, MyApplication.getApplication())
@@ -42,7 +42,7 @@ class AppStartTest {
         }
         MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = resp })
         ShadowLog.clear()
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app as android.app.Application).nextStartedActivity).setup().get()
         assertTrue(ShadowLog.getLogsForTag("WXEntryActivity").any { it.msg.contains("baseResp") })
         assertTrue(entry.isFinishing)
     }

@@ -2,7 +2,7 @@ package com.dorrara.ringing.start
 
 import android.app.Application
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.jpush.android.api.JPushInterface
 import com.dorrara.ringing.receiver.PushService
 import com.dorrara.ringing.ui.MainActivity
@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val notice = """{"type":"41","data":{"hospitalId":"h1","hospitalName":"第一医院","patientId":"p9","patientPhoto":"","realName":"王芳","relation":"母亲"}}"""
 
     @Before fun setUp() { backend() }

@@ -10,6 +10,7 @@ import org.robolectric.Shadows.shadowOf
 /** The backend stand-in, emptied, with the app's Rx on its own threads as in the app (timers, calls). */
 fun backend(): Backend {
     RxJavaPlugins.reset(); RxAndroidPlugins.reset()
+    com.dorrara.ringing.utils.AppManager.AppExit(org.robolectric.RuntimeEnvironment.getApplication())
     return Backend.shared.also { it.reset() }
 }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dorrara.ringing.R
 import com.dorrara.ringing.receiver.update.UpdateService
 import com.dorrara.ringing.utils.ApkCheckUtil
@@ -29,7 +29,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private val b = backend()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val apk = ByteArray(40_000) { (it % 251).toByte() }
     private val messages = mutableListOf<String>()
 

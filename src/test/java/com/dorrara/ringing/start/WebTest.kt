@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dorrara.ringing.R
 import com.dorrara.ringing.ui.web.WebJsHook
 import com.dorrara.ringing.ui.web.WebLiveActivity
@@ -27,15 +27,13 @@ class WebTest {
     @Before fun setUp() { backend() }
 
     private fun <A : Activity> open(cls: Class<A>, extra: String, value: String): A = Robolectric.buildActivity(cls,
-        Intent(ApplicationProvider.getApplicationContext(), cls).putExtra("url", page).putExtra(extra, value)).setup().get()
+        Intent(RuntimeEnvironment.getApplication(), cls).putExtra("url", page).putExtra(extra, value)).setup().get()
 
     private fun Activity.web() = findViewById<WebView>(R.id.web_view)
     private fun Activity.title() = findViewById<TextView>(R.id.base_title_tv).text.toString()
 
     @Test fun loadsTheUrlTitledByThePageWhenNoTitleIsGiven() {
-        WebViewActivity.launch(ApplicationProvider.getApplicationContext(), page)
-        val a = Robolectric.buildActivity(WebViewActivity::class.java,
-            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity).setup().get()
+        val a = open(WebViewActivity::class.java, "title", "")
         assertEquals(page, shadowOf(a.web()).lastLoadedUrl)
         shadowOf(a.web()).webChromeClient.onReceivedTitle(a.web(), "关于我们")
         assertEquals("关于我们", a.title())
@@ -67,9 +65,7 @@ class WebTest {
     }
 
     @Test fun liveMenuCallsTheLiveLine() {
-        WebLiveActivity.launch(ApplicationProvider.getApplicationContext(), page, "4001234567")
-        val a = Robolectric.buildActivity(WebLiveActivity::class.java,
-            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity).setup().get()
+        val a = open(WebLiveActivity::class.java, "phone", "4001234567")
         assertEquals(page, shadowOf(a.web()).lastLoadedUrl)
         assertTrue(shadowOf(a).clickMenuItem(R.id.action_call))
         assertEquals(Uri.parse("tel:4001234567"), shadowOf(a).nextStartedActivity.data)
