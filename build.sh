@@ -83,4 +83,4 @@ find src/test/java stubs/server -name '*.kt' | grep -vxFf <(grep -v '^#' build-e
 kotlinc -d $T/test-classes -classpath "$TEST_CP" @$T/test-sources
 cp -r src/test/resources/. $T/test-classes/
 # 5. run them with surefire (argLine and additionalClasspathElements in the pom)
-if [ "${1:-}" = start ]; then $MVN surefire:test -Dtest=StartApp -Dstart=true; else $MVN surefire:test ${TESTS:+-Dtest=$TESTS}; fi
+if [ "${1:-}" = start ]; then $MVN surefire:test -Dtest=StartApp -Dstart=true; else mvn -B -DbuildDir=$T surefire:test ${TESTS:+-Dtest=$TESTS}; fi
