@@ -6,8 +6,9 @@
  * centre: one item per fling (PagerSnapHelper), or several with setSlideOnFling(true)
  * (LinearSnapHelper); the snap takes setItemTransitionTimeMillis. The first and last items get
  * room to reach the centre. An item transformer is applied to every item as it moves.
- * OnItemChangedListeners hear when a scroll comes to rest on another item than before;
- * scrollToPosition(p) centres p and makes it the current item without calling them.
+ * OnItemChangedListeners hear when a scroll comes to rest on another item than before, and hear
+ * the current item once it is first laid out after setAdapter or scrollToPosition(p), which
+ * centres p and makes it the current item.
  */
 package com.yarolegovich.discretescrollview;
 
@@ -42,6 +43,7 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private final List<OnItemChangedListener<ViewHolder>> itemChangedListeners = new ArrayList<>();
     private int currentItem = NO_POSITION;
+    private boolean firstLayoutPending;
 
     public DiscreteScrollView(@NonNull Context context) {
         super(context);
@@ -109,8 +111,15 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        firstLayoutPending = true;
+        super.setAdapter(adapter);
+    }
+
+    @Override
     public void scrollToPosition(final int position) {
         currentItem = position;
+        firstLayoutPending = true;
         super.scrollToPosition(position);
         post(new Runnable() {
             @Override
@@ -130,6 +139,15 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyTransformer();
+        if (firstLayoutPending && getChildCount() > 0) {
+            firstLayoutPending = false;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyCurrentItem(currentItem == NO_POSITION ? 0 : currentItem);
+                }
+            });
+        }
     }
 
     @Override
@@ -147,11 +165,15 @@ public class DiscreteScrollView extends RecyclerView {
         }
         int position = getChildAdapterPosition(centre);
         if (position != NO_POSITION && position != currentItem) {
-            currentItem = position;
-            ViewHolder holder = findViewHolderForAdapterPosition(position);
-            for (OnItemChangedListener<ViewHolder> listener : new ArrayList<>(itemChangedListeners)) {
-                listener.onCurrentItemChanged(holder, position);
-            }
+            notifyCurrentItem(position);
+        }
+    }
+
+    private void notifyCurrentItem(int position) {
+        currentItem = position;
+        ViewHolder holder = findViewHolderForAdapterPosition(position);
+        for (OnItemChangedListener<ViewHolder> listener : new ArrayList<>(itemChangedListeners)) {
+            listener.onCurrentItemChanged(holder, position);
         }
     }
 

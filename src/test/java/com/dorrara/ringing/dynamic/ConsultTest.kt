@@ -1,10 +1,13 @@
 package com.dorrara.ringing.dynamic
 
 import android.app.Activity
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +22,7 @@ import com.dorrara.ringing.ui.dynamic.activity.ConsultationDetailActivity
 import com.dorrara.ringing.ui.dynamic.activity.ConsultationOnlineActivity
 import com.dorrara.ringing.ui.dynamic.bean.ChildData
 import com.dorrara.ringing.ui.dynamic.fragment.AnswersFragment
+import com.dorrara.ringing.ui.dynamic.fragment.ConsultationDetailFragment
 import com.dorrara.ringing.ui.mine.bean.SignListBean
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhangke.websocket.WebSocketHandler
@@ -186,5 +190,20 @@ class ConsultTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         Dy.settleUntil { b.table("chats").any { it["contentType"] == "3" } }
         assertEquals("${b.url}files/${b.table("files").single()["id"]}.jpg", b.table("chats").last()["content"])
+    }
+
+    @Test fun holdingTheVoiceButtonRecordsAndReleasingItSendsTheClipWithItsLength() {
+        val a = openChat(Dy.consult(pid)).get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val voice = a.findViewById<TextView>(R.id.btn_chat_voice)
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals(a.getString(R.string.dynamic_chat_voice_release), voice.text.toString())
+        // Robolectric's recorder writes nothing, so the clip is written where it records.
+        val chat = a.supportFragmentManager.fragments.single { it is ConsultationDetailFragment }
+        (chat.javaClass.getDeclaredField("voiceFile").apply { isAccessible = true }.get(chat) as File).writeBytes(ByteArray(64))
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(a.getString(R.string.dynamic_chat_voice), voice.text.toString())
+        Dy.settleUntil { b.table("chats").any { it["contentType"] == "2" && it["fromUserId"] == pid } }
+        assertEquals(listOf("${b.url}files/${b.table("files").single()["id"]}.jpg", "1"), listOf("content", "contentLength").map { b.table("chats").last()[it] })
     }
 }

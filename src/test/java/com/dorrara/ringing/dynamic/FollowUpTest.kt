@@ -1,5 +1,7 @@
 package com.dorrara.ringing.dynamic
 
+import android.graphics.drawable.AnimationDrawable
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -14,6 +16,7 @@ import com.dorrara.ringing.ui.dynamic.activity.VisitDetailActivity
 import com.dorrara.ringing.ui.mine.bean.SignListBean
 import com.dorrara.ringing.ui.web.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -96,5 +102,18 @@ class FollowUpTest {
 
         val missing = detail("r9")
         assertEquals(0, Dy.rows(missing).size)
+    }
+
+    @Test fun aVoiceAnswerAnimatesWhilePlayingUntilItEnds() {
+        Dy.visit(b, pid, "r1", "10")
+        val clip = "http://voice.example/a.m4a"
+        b.table("visits").last()["visitDetailList"] = listOf(mapOf("questionContent" to "", "answerContent" to "", "questionWav" to "", "answerWav" to clip))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), ShadowMediaPlayer.MediaInfo(500, 0))
+        val answer = Dy.rows(Dy.rows(detail("r1"))[2], R.id.recycler_visit_message)[1].findViewById<TextView>(R.id.tv_voice_doctor)
+        answer.performClick()
+        val anim = answer.compoundDrawables[0] as AnimationDrawable
+        assertTrue(anim.isRunning)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(anim.isRunning)
     }
 }

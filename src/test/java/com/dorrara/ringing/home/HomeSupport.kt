@@ -17,8 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** A logged-in account with one member (`pid`) wearing one device (`imei`), added through the app's calls. */
-class HomeWorld {
-    val b: Backend = TestSupport.backend()
+class HomeWorld(val b: Backend = TestSupport.backend()) {
     val pid: String
     val imei = "860000000000001"
 

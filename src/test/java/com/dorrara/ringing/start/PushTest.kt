@@ -11,12 +11,14 @@ import com.dorrara.ringing.ui.home.activity.HospitalNoticeActivity
 import com.dorrara.ringing.ui.home.bean.HospitalNoticeBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -24,6 +26,9 @@ class PushTest {
     private val notice = """{"type":"41","data":{"hospitalId":"h1","hospitalName":"第一医院","patientId":"p9","patientPhoto":"","realName":"王芳","relation":"母亲"}}"""
 
     @Before fun setUp() { backend() }
+    private var main: ActivityController<MainActivity>? = null
+    /** Closes the home screen, so that its observers see no later test. */
+    @After fun close() { main?.pause()?.stop()?.destroy() }
 
     /** The push service hands the app a message, as JPush does. */
     private fun push(kind: String, text: String): Intent? {
@@ -35,7 +40,7 @@ class PushTest {
 
     @Test fun anAdmissionNoticeOpensOnlyWhileMainRuns() {
         assertNull(push(JPushInterface.KIND_MESSAGE, notice))
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(app).clearNextStartedActivities()
         val opened = push(JPushInterface.KIND_MESSAGE, notice)!!
         assertEquals(HospitalNoticeActivity::class.java.name, opened.component!!.className)
@@ -46,7 +51,7 @@ class PushTest {
 
     @Test fun anOpenedNotificationStartsTheAppUnlessMainRuns() {
         assertEquals(SplashActivity::class.java.name, push(JPushInterface.KIND_NOTIFICATION_OPENED, "{}")!!.component!!.className)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(app).clearNextStartedActivities()
         assertNull(push(JPushInterface.KIND_NOTIFICATION_OPENED, "{}"))
     }

@@ -18,6 +18,7 @@ import retrofit2.HttpException
 /**
  * Sorts a request's outcome:
  * - a BaseBean with code HttpStatus.SUCCESS (1) goes to onSuccess, also when its data is null;
+ * - a BaseBean with code HttpStatus.NOT_LOGIN (9527) goes to onNotBody (HomeModel shows a login card for it);
  * - a BaseBean with any other code goes to onError with its msg;
  * - a result that is not a BaseBean goes to onNotBody;
  * - a failure goes to onError with a message for its kind.
@@ -39,7 +40,11 @@ abstract class BaseObserver<T>(private val context: Context, private val isShowL
 
     override fun onNext(t: T) {
         if (t is BaseBean<*>) {
-            if (t.code == HttpStatus.SUCCESS) onSuccess(t) else onError(t.msg)
+            when (t.code) {
+                HttpStatus.SUCCESS -> onSuccess(t)
+                HttpStatus.NOT_LOGIN -> onNotBody(t)
+                else -> onError(t.msg)
+            }
         } else {
             onNotBody(t)
         }

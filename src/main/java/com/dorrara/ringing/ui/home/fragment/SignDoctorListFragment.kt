@@ -113,7 +113,7 @@ class SignDoctorListFragment : BaseListFragment<BaseBean<List<SignDoctorData>>, 
     override fun addData(isRefresh: Boolean, result: BaseBean<List<SignDoctorData>>) {
         // A single result on the first page navigates at once and never reaches the adapter. A
         // single result on a later page is appended as usual.
-        if (page == INIT_PAGE && result.data?.size == 1) {
+        if (isRefresh && result.data?.size == 1) {
             SignServiceActivity.launch(mActivity, result.data?.get(0)?.groupId, MyApplication.application.patId)
             mActivity.finish()
         }else {
