@@ -4,7 +4,6 @@
 #   bash build.sh build    build only
 #   bash build.sh start    build, then start the app against the backend stand-in (saves a PNG)
 # Kotlin 1.7.22 with kotlin-android-extensions (kotlinx.android.synthetic), resources by Debian's aapt.
-# Files listed in build-excluded.txt are left out of the build until their area is brought in.
 # T=<dir> builds into another folder than target/; TESTS=<surefire pattern> runs only those tests.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -68,8 +67,7 @@ P
 A10=$M/org/robolectric/android-all/10-robolectric-5803371/android-all-10-robolectric-5803371.jar
 MAIN_CP=$(tr ':' '\n' < $T/main.cp | grep -v android-all | paste -sd:):$A10:$PWD/$T/aar-classes
 kotlinc() { java -Xss8m -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 1.8 -nowarn "$@"; }
-{ find src/main/java stubs/java -name '*.kt' -o -name '*.java'; find $T/generated-sources/r -name '*.java'; } \
-  | grep -vxFf <(grep -v '^#' build-excluded.txt | sed '/^$/d') > $T/main-sources || true
+{ find src/main/java stubs/java -name '*.kt' -o -name '*.java'; find $T/generated-sources/r -name '*.java'; } > $T/main-sources
 kotlinc -d $T/classes -classpath "$MAIN_CP" \
   -Xplugin=$M/org/jetbrains/kotlin/kotlin-android-extensions/$KV/kotlin-android-extensions-$KV.jar \
   -P plugin:org.jetbrains.kotlin.android:package=com.dorrara.ringing \
@@ -79,7 +77,7 @@ javac -nowarn -encoding UTF-8 -source 8 -target 8 -d $T/classes -cp "$MAIN_CP:$T
 [ "${1:-}" = build ] && exit 0
 # 4. tests and the backend stand-in: the same compiler; test-parameter-injector (Kotlin 2.2 metadata) only at run time
 TEST_CP=$(tr ':' '\n' < $T/test.cp | grep -v 'android-all-15\|testparameterinjector' | paste -sd:):$A10:$PWD/$T/aar-classes:$PWD/$T/classes
-find src/test/java stubs/server -name '*.kt' | grep -vxFf <(grep -v '^#' build-excluded.txt | sed '/^$/d') > $T/test-sources || true
+find src/test/java stubs/server -name '*.kt' > $T/test-sources
 kotlinc -d $T/test-classes -classpath "$TEST_CP" @$T/test-sources
 cp -r src/test/resources/. $T/test-classes/
 # 5. run them with surefire (argLine and additionalClasspathElements in the pom)

@@ -28,7 +28,7 @@ class StartApp {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
         repeat(30) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        val png = File(File(javaClass.protectionDomain.codeSource.location.toURI()).parentFile, "start.png")
+        val png = File(System.getProperty("buildDir") ?: "target", "start.png").absoluteFile
         png.outputStream().use { InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("The app's screen is saved in $png")
     }

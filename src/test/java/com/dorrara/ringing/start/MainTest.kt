@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import com.dorrara.ringing.R
+import com.dorrara.ringing.lastToast
 import com.dorrara.ringing.ui.MainActivity
 import com.dorrara.ringing.ui.dynamic.DynamicFragment
 import com.dorrara.ringing.ui.home.HomeFragment
@@ -25,12 +26,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,10 +43,25 @@ class MainTest {
 
     @Before fun setUp() { backend() }
 
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private var built: ActivityController<MainActivity>? = null
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { built = it }.get()
+    /** Closes the home screen, so that its timers and observers see no later test. */
+    @After fun close() { built?.pause()?.stop()?.destroy() }
     private fun MainActivity.shown(): Fragment = supportFragmentManager.fragments.single { it.isAdded && !it.isHidden && it.id == R.id.main_content }
     private fun MainActivity.tab(id: Int) { findViewById<View>(id).performClick(); settle(50) }
     private fun prompt() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
+    /** The scanner started for a result, if one was. */
+    private fun scanner(a: Activity) = generateSequence { shadowOf(a).nextStartedActivityForResult }
+        .firstOrNull { it.intent.component?.className == CaptureActivity::class.java.name }
+    /** Answers the system's permission dialog as a user would, granting or refusing all it asks. */
+    private fun answer(a: Activity, grant: Boolean) {
+        val ask = generateSequence { shadowOf(a).nextStartedActivityForResult }.first { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        if (grant) shadowOf(app).grantPermissions(*names)
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }))
+        settle(50)
+    }
     private fun back(a: Activity) = a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
 
     @Test fun theTabsSwitchTheirScreensAndShowWhichIsSelected() {
@@ -61,11 +79,13 @@ class MainTest {
 
     @Test fun withNotificationsOffAPromptAfterThreeSecondsOpensTheirSettings() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val created = System.currentTimeMillis()
         val main = main()
-        settle(2500)
+        settle(created + 2500 - System.currentTimeMillis())
         assertNull(prompt())
-        settle(800)
+        settleUntil { prompt() != null }
         prompt()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(50)
         val settings = shadowOf(main).nextStartedActivity
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
         assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
@@ -91,36 +111,31 @@ class MainTest {
     @Test fun scanningAsksForTheCameraThenRoutesWhatItReads() {
         val main = main()
         ScanUtil.startScan(main, CaptureActivity::class.java)
-        val ask = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), ask.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        answer(main, true)
         fun scan(text: String): Intent? {
-            val scanner = shadowOf(main).nextStartedActivityForResult ?: run { ScanUtil.startScan(main, CaptureActivity::class.java); shadowOf(main).nextStartedActivityForResult }
+            val scanner = scanner(main) ?: run { ScanUtil.startScan(main, CaptureActivity::class.java); scanner(main)!! }
             assertEquals(1, scanner.requestCode)
             val capture = Robolectric.buildActivity(CaptureActivity::class.java, scanner.intent).setup().get()
             capture.onScanResult(text)
             shadowOf(main).receiveResult(scanner.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
-            return shadowOf(main).nextStartedActivity
+            return generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component != null && it.component!!.className != CaptureActivity::class.java.name }
         }
         assertEquals("https://pages.example/doctor", scan("https://pages.example/doctor")!!.getStringExtra("url"))
         assertEquals(SignDoctorListActivity::class.java.name, scan("orgChannel=2&groupId=7")!!.component!!.className)
         assertNull(scan("hello"))
-        assertEquals("请扫描正确的二维码", ShadowToast.getTextOfLatestToast())
+        assertEquals("请扫描正确的二维码", lastToast())
     }
 
     @Test fun aRefusedCameraCanBeAskedAgainOrGivenUp() {
         val main = main()
         ScanUtil.startScan(main, CaptureActivity::class.java)
-        fun refuse() = shadowOf(main).lastRequestedPermission.let {
-            main.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)); settle(50)
-        }
-        refuse()
-        prompt()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        refuse()
+        answer(main, false)
+        prompt()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle(50)
+        answer(main, false)
         assertTrue(prompt()!!.isShowing)
-        prompt()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertNull(shadowOf(main).nextStartedActivityForResult)
+        prompt()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); settle(50)
+        assertNull(scanner(main))
         assertFalse(prompt()!!.isShowing)
     }
 }
