@@ -26,8 +26,7 @@ class BindDeviceTest {
 
     @Before fun setUp() {
         b = TestSupport.backend()
-        TestSupport.login(b)
-        pid = D.member(b, "张三", "110101195001010011")
+        pid = D.father(b)
     }
 
     private fun homeRefreshes(a: BindEquipmentActivity): () -> Any? {

@@ -2,21 +2,26 @@ package com.dorrara.ringing.devices
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.dorrara.ringing.R
+import com.dorrara.ringing.TestSupport
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.model.mine.MineModel
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.stub.Devices
+import com.jeremyliao.liveeventbus.LiveEventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Small helpers for the devices and signing tests. */
@@ -34,17 +39,28 @@ object D {
     fun started(a: Activity): Intent = shadowOf(a).nextStartedActivity
     fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** The recycler's rows, laid out. */
-    fun rows(a: Activity, id: Int = R.id.recyclerView): List<View> {
-        idle()
-        val rv = a.findViewById<RecyclerView>(id)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    fun rows(a: Activity, id: Int = R.id.recyclerView): List<View> = com.dorrara.ringing.home.rows(a, id)
 
     private val api get() = ApiManager.apiService
     private fun body(vararg p: Pair<String, Any?>) = AppConfig.createRequestBody(mapOf(*p))
+
+    /** Logs in and adds one member, 张三; its patientId. */
+    fun father(b: Backend): String { TestSupport.login(b); return member(b, "张三", "110101195001010011") }
+
+    /** What the app posts on "sign_service_success" while `a` lives, read once the main thread has run. */
+    fun signed(a: LifecycleOwner): () -> Any? {
+        var got: Any? = null
+        LiveEventBus.get().with("sign_service_success").observe(a, Observer { got = it })
+        return { idle(); got }
+    }
+
+    /** Confirms the dialog shown last. */
+    fun okInDialog() {
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick(); idle()
+    }
+
+    fun clip() = (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     /** Adds a family member through the app's call; its patientId. */
     fun member(b: Backend, name: String, idNo: String): String {

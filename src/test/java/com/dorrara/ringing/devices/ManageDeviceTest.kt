@@ -19,8 +19,7 @@ class ManageDeviceTest {
 
     @Before fun setUp() {
         b = TestSupport.backend()
-        TestSupport.login(b)
-        pid = D.member(b, "张三", "110101195001010011")
+        pid = D.father(b)
     }
 
     @Test fun managesDevicesWithOneMemberOpenAtATime() {

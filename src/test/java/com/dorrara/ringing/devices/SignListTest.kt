@@ -1,11 +1,7 @@
 package com.dorrara.ringing.devices
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import com.alipay.sdk.app.PayTask
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
@@ -23,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SignListTest {
@@ -32,25 +27,11 @@ class SignListTest {
 
     @Before fun setUp() {
         b = TestSupport.backend()
-        TestSupport.login(b)
-        pid = D.member(b, "张三", "110101195001010011")
+        pid = D.father(b)
         D.services(b, "家庭医生服务包" to "199.00", "体验服务" to "0")
     }
 
     @After fun unpaid() = PayTask.setPaid(false)
-
-    private fun signed(a: LifecycleOwner): () -> Any? {
-        var got: Any? = null
-        LiveEventBus.get().with("sign_service_success").observe(a, Observer { got = it })
-        return { D.idle(); got }
-    }
-
-    private fun okInDialog() {
-        D.idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick(); D.idle()
-    }
-
-    private fun clip() = (D.ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test fun myServicesShowTheirStatePayRenewOpenAndRefresh() {
         D.order(b, pid)
@@ -66,7 +47,7 @@ class SignListTest {
         rows[0].findViewById<View>(R.id.btn_sign).performClick(); D.idle()
         assertEquals("支付失败", D.toast())
         rows[1].findViewById<View>(R.id.btn_sign).performClick()
-        okInDialog()
+        D.okInDialog()
         assertEquals("支付失败", D.toast())
         assertTrue(Devices.tradeOf(b, expired) != null)
         rows[2].performClick()
@@ -100,7 +81,7 @@ class SignListTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_sign).visibility)
         a.findViewById<View>(R.id.tv_service_code).performLongClick()
         assertEquals("复制成功", D.toast())
-        assertEquals(b.table("orders").single()["pickupNo"], clip())
+        assertEquals(b.table("orders").single()["pickupNo"], D.clip())
         a.findViewById<View>(R.id.btn_doctor).performClick()
         assertEquals(ConsultationOnlineActivity::class.java.name, D.started(a).component!!.className)
     }
@@ -111,7 +92,7 @@ class SignListTest {
         assertEquals("去支付", D.text(a.window.decorView, R.id.btn_sign))
         a.findViewById<View>(R.id.btn_sign).performClick(); D.idle()
         assertEquals("支付失败", D.toast())
-        val done = signed(a)
+        val done = D.signed(a)
         PayTask.setPaid(true)
         a.findViewById<View>(R.id.btn_sign).performClick(); D.idle()
         assertEquals("支付成功", D.toast())
@@ -122,7 +103,7 @@ class SignListTest {
         val r = D.launched<SignDetailActivity> { SignDetailActivity.launch(it, expired) }
         assertEquals(listOf("已过期", "续费"), listOf(R.id.tv_sign_type, R.id.btn_sign).map { r.findViewById<TextView>(it).text.toString() })
         r.findViewById<View>(R.id.btn_sign).performClick()
-        okInDialog()
+        D.okInDialog()
         assertEquals("支付失败", D.toast())
         Devices.alipayNotify(b, Devices.tradeOf(b, expired)!!)
         val renewed = D.launched<SignDetailActivity> { SignDetailActivity.launch(it, expired) }

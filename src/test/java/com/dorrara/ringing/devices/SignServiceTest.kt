@@ -1,11 +1,7 @@
 package com.dorrara.ringing.devices
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import com.alipay.sdk.app.PayTask
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
@@ -31,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SignServiceTest {
@@ -40,25 +35,11 @@ class SignServiceTest {
 
     @Before fun setUp() {
         b = TestSupport.backend()
-        TestSupport.login(b)
-        pid = D.member(b, "张三", "110101195001010011")
+        pid = D.father(b)
         D.services(b, "家庭医生服务包" to "199.00", "体验服务" to "0")
     }
 
     @After fun unpaid() = PayTask.setPaid(false)
-
-    private fun signed(a: LifecycleOwner): () -> Any? {
-        var got: Any? = null
-        LiveEventBus.get().with("sign_service_success").observe(a, Observer { got = it })
-        return { D.idle(); got }
-    }
-
-    private fun okInDialog() {
-        D.idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick(); D.idle()
-    }
-
-    private fun clip() = (D.ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test fun choosingAServiceNeedsOneAndCarriesItWithTheMemberAndGroup() {
         val a = D.launched<SignServiceActivity> { SignServiceActivity.launch(it, "g1", pid) }
@@ -93,7 +74,7 @@ class SignServiceTest {
         a.findViewById<View>(R.id.btn_pay).performClick(); D.idle()
         assertEquals(1, b.table("orders").size)
 
-        val done = signed(a)
+        val done = D.signed(a)
         PayTask.setPaid(true)
         a.findViewById<View>(R.id.btn_pay).performClick(); D.idle()
         assertEquals("", done())
@@ -114,7 +95,7 @@ class SignServiceTest {
         assertEquals(listOf(order["pickupNo"], "凭服务码领取血压计", "一楼服务台"),
             listOf(R.id.t_code, R.id.tv_sign_content, R.id.tv_sign_address).map { s.findViewById<TextView>(it).text.toString() })
         s.findViewById<View>(R.id.t_code).performLongClick()
-        assertEquals(order["pickupNo"], clip())
+        assertEquals(order["pickupNo"], D.clip())
         s.findViewById<View>(R.id.btn_to_sign_detail).performClick()
         assertEquals(order["orderId"], D.started(s).getIntExtra("orderId", 0))
         s.findViewById<View>(R.id.btn_to_main).performClick()
