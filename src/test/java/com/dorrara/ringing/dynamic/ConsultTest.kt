@@ -15,6 +15,7 @@ import cn.jzvd.JzvdStd
 import com.dorrara.mediakit.play.VideoPlayActivity
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.start.settleUntil
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.stub.Dynamic
 import com.dorrara.ringing.ui.dynamic.activity.AnswerOnlineActivity
@@ -110,7 +111,7 @@ class ConsultTest {
     private fun openChat(c: ChildData): ActivityController<ConsultationDetailActivity> {
         val controller = Robolectric.buildActivity(ConsultationDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ConsultationDetailActivity::class.java).putExtra("chatData", c)).setup()
-        Dy.settleUntil { WebSocketHandler.getDefault()?.isConnect() == true }
+        settleUntil { WebSocketHandler.getDefault()?.isConnect() == true }
         return controller
     }
 
@@ -131,9 +132,9 @@ class ConsultTest {
 
         a.findViewById<EditText>(R.id.et_chat_content).setText("头晕三天了")
         a.findViewById<View>(R.id.btn_chat_send).performClick()
-        Dy.settleUntil { b.table("chats").any { it["content"] == "头晕三天了" && it["fromUserId"] == pid } }
+        settleUntil { b.table("chats").any { it["content"] == "头晕三天了" && it["fromUserId"] == pid } }
         Dynamic.push(b, c.sessionId, "建议测量血压")
-        Dy.settleUntil { chatRows(a).size == 4 }
+        settleUntil { chatRows(a).size == 4 }
         assertEquals("头晕三天了", Dy.text(chatRows(a)[2], R.id.tv_send_content))
         assertEquals("建议测量血压", Dy.text(chatRows(a)[3], R.id.tv_receive_content))
         controller.pause().stop().destroy()
@@ -165,7 +166,7 @@ class ConsultTest {
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals("video/*", pick.intent.type)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
-        Dy.settleUntil { b.table("chats").any { it["contentType"] == "4" && it["fromUserId"] == pid } }
+        settleUntil { b.table("chats").any { it["contentType"] == "4" && it["fromUserId"] == pid } }
         assertEquals("${b.url}files/${b.table("files").last()["id"]}.jpg", b.table("chats").last()["content"])
 
         chatRows(a)[1].findViewById<View>(R.id.iv_chat_receive_content).performClick()
@@ -188,7 +189,7 @@ class ConsultTest {
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals("image/*", pick.intent.type)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        Dy.settleUntil { b.table("chats").any { it["contentType"] == "3" } }
+        settleUntil { b.table("chats").any { it["contentType"] == "3" } }
         assertEquals("${b.url}files/${b.table("files").single()["id"]}.jpg", b.table("chats").last()["content"])
     }
 
@@ -203,7 +204,7 @@ class ConsultTest {
         (chat.javaClass.getDeclaredField("voiceFile").apply { isAccessible = true }.get(chat) as File).writeBytes(ByteArray(64))
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals(a.getString(R.string.dynamic_chat_voice), voice.text.toString())
-        Dy.settleUntil { b.table("chats").any { it["contentType"] == "2" && it["fromUserId"] == pid } }
+        settleUntil { b.table("chats").any { it["contentType"] == "2" && it["fromUserId"] == pid } }
         assertEquals(listOf("${b.url}files/${b.table("files").single()["id"]}.jpg", "1"), listOf("content", "contentLength").map { b.table("chats").last()[it] })
     }
 }

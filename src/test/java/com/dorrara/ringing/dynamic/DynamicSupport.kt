@@ -18,7 +18,6 @@ import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.ui.dynamic.bean.ChildData
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -54,13 +53,6 @@ object Dy {
         val a = c.setup().get()
         a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         return a.also { idle() }
-    }
-
-    /** Lets real time pass (socket threads) until `done` holds, at most 5 s. */
-    fun settleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
-        assertTrue(done())
     }
 
     /** Logs in, adds a family member through the app's call and makes it the current patient; its patientId. */

@@ -15,6 +15,7 @@ import com.dorrara.ringing.devices.D
 import com.dorrara.ringing.dynamic.Dy
 import com.dorrara.ringing.lastToast
 import com.dorrara.ringing.withText
+import com.dorrara.ringing.start.Screens
 import com.dorrara.ringing.start.backend
 import com.dorrara.ringing.start.settle
 import com.dorrara.ringing.start.settleUntil
@@ -41,11 +42,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -54,11 +53,9 @@ import java.time.Duration
 class DashboardTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private val built = mutableListOf<ActivityController<out Activity>>()
-    /** A screen set up as Android would; it is closed after the test, so that its observers see no later test. */
-    private fun <A : Activity> build(cls: Class<A>, i: Intent = Intent(app, cls)) = Robolectric.buildActivity(cls, i).setup().also { built += it }
-    @After fun close() = built.reversed().forEach { it.pause().stop().destroy() }
-    private fun main(): MainActivity = build(MainActivity::class.java).get()
+    private val screens = Screens()
+    @After fun close() = screens.close()
+    private fun main(): MainActivity = screens.open(MainActivity::class.java).get()
     private fun MainActivity.shows(id: Int) = findViewById<TextView>(id).text.toString()
     /** Taps, then lets a second pass so that the next tap is not taken for a double click. */
     private fun MainActivity.tap(id: Int) { findViewById<View>(id).performClick(); pass() }
@@ -199,9 +196,9 @@ class DashboardTest {
         val w = HomeWorld(backend())
         val other = D.member(w.b, "李四", "110101195501010022")
         D.device(other, "860000000000002", 1)
-        val c = build(MainActivity::class.java)
+        val c = screens.open(MainActivity::class.java)
         settleUntil { c.get().shows(R.id.tv_device_info) == "设备0001" }
-        val notice = build(HospitalNoticeActivity::class.java, Intent(app, HospitalNoticeActivity::class.java)
+        val notice = screens.open(HospitalNoticeActivity::class.java, Intent(app, HospitalNoticeActivity::class.java)
             .putExtra("bean", HospitalNoticeBean("h1", "第一医院", other, "", "李四", "母亲"))).get()
         assertEquals("您的母亲李四已入院，是否需要默认查看他本人的数据？", notice.findViewById<TextView>(R.id.tv_notice_content).text.toString())
         notice.findViewById<View>(R.id.btn_look).performClick()
@@ -225,24 +222,24 @@ class DashboardTest {
         val a = main()
         settleUntil { a.shows(R.id.tv_device_info) == "设备0001" }
         a.tap(R.id.btn_sign)
-        val hospitals = build(SignHospitalListActivity::class.java, opened(a)).get()
+        val hospitals = screens.open(SignHospitalListActivity::class.java, opened(a)).get()
         settleUntil { rows(hospitals).size == 2 }
         assertEquals("为张三签约医生", hospitals.findViewById<TextView>(R.id.tv_sign_member).text.toString())
         assertEquals(listOf("第一医院", "远郊医院"), rows(hospitals).map { it.text(R.id.tv_hospital_name) })
         rows(hospitals)[0].performClick()
-        val departments = build(SignHospitalDepartmentListActivity::class.java, opened(hospitals)).get()
+        val departments = screens.open(SignHospitalDepartmentListActivity::class.java, opened(hospitals)).get()
         settleUntil { rows(departments).size == 10 }
         (departments.supportFragmentManager.fragments.single { it is SignHospitalDepartmentListFragment } as SignHospitalDepartmentListFragment).getListData(false)
         settleUntil { rows(departments).size == 12 }
         rows(departments)[2].performClick()
         assertTrue(departments.isFinishing)
-        val doctors = build(SignDoctorListActivity::class.java, opened(departments)).get()
+        val doctors = screens.open(SignDoctorListActivity::class.java, opened(departments)).get()
         settleUntil { rows(doctors).size == 2 }
         rows(doctors)[1].performClick()
         assertEquals("g2", opened(doctors).also { assertEquals(SignServiceActivity::class.java.name, it.screen()) }.getStringExtra("groupId"))
 
         SignDoctorListActivity.launch(a, "groupId=g1&orgChannel=1")
-        val scanned = build(SignDoctorListActivity::class.java, opened(a)).get()
+        val scanned = screens.open(SignDoctorListActivity::class.java, opened(a)).get()
         assertEquals("g1", opened(scanned).getStringExtra("groupId"))
         assertTrue(scanned.isFinishing)
         LiveEventBus.get().with("sign_service_success").postValue("ok")

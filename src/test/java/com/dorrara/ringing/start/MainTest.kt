@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -43,10 +42,9 @@ class MainTest {
 
     @Before fun setUp() { backend() }
 
-    private var built: ActivityController<MainActivity>? = null
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { built = it }.get()
-    /** Closes the home screen, so that its timers and observers see no later test. */
-    @After fun close() { built?.pause()?.stop()?.destroy() }
+    private val screens = Screens()
+    @After fun close() = screens.close()
+    private fun main() = screens.open(MainActivity::class.java).get()
     private fun MainActivity.shown(): Fragment = supportFragmentManager.fragments.single { it.isAdded && !it.isHidden && it.id == R.id.main_content }
     private fun MainActivity.tab(id: Int) { findViewById<View>(id).performClick(); settle(50) }
     private fun prompt() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -26,9 +25,8 @@ class PushTest {
     private val notice = """{"type":"41","data":{"hospitalId":"h1","hospitalName":"第一医院","patientId":"p9","patientPhoto":"","realName":"王芳","relation":"母亲"}}"""
 
     @Before fun setUp() { backend() }
-    private var main: ActivityController<MainActivity>? = null
-    /** Closes the home screen, so that its observers see no later test. */
-    @After fun close() { main?.pause()?.stop()?.destroy() }
+    private val screens = Screens()
+    @After fun close() = screens.close()
 
     /** The push service hands the app a message, as JPush does. */
     private fun push(kind: String, text: String): Intent? {
@@ -40,7 +38,7 @@ class PushTest {
 
     @Test fun anAdmissionNoticeOpensOnlyWhileMainRuns() {
         assertNull(push(JPushInterface.KIND_MESSAGE, notice))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screens.open(MainActivity::class.java)
         shadowOf(app).clearNextStartedActivities()
         val opened = push(JPushInterface.KIND_MESSAGE, notice)!!
         assertEquals(HospitalNoticeActivity::class.java.name, opened.component!!.className)
@@ -51,7 +49,7 @@ class PushTest {
 
     @Test fun anOpenedNotificationStartsTheAppUnlessMainRuns() {
         assertEquals(SplashActivity::class.java.name, push(JPushInterface.KIND_NOTIFICATION_OPENED, "{}")!!.component!!.className)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screens.open(MainActivity::class.java)
         shadowOf(app).clearNextStartedActivities()
         assertNull(push(JPushInterface.KIND_NOTIFICATION_OPENED, "{}"))
     }
