@@ -33,6 +33,9 @@ object TestSupport {
     }
 }
 
+/** What the stand-in serves at `url`, as the app's image loader or player would fetch it. */
+fun fetch(url: String): ByteArray = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.bytes()
+
 /** The text of the toast shown last (CustomToast puts it in tv_prompt). */
 fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
     ?.findViewById<android.widget.TextView>(R.id.tv_prompt)?.text?.toString()

@@ -71,7 +71,7 @@ class Backend {
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath.removePrefix("/")
         val handler = routes[path] ?: return MockResponse().setResponseCode(404)
-        val text = request.body.readUtf8()
+        val text = request.body.clone().readUtf8() // the body stays whole for an upload's parts
         val body: Map<String, Any?> = if (text.startsWith("{"))
             gson.fromJson(text, object : TypeToken<Map<String, Any?>>() {}.type) else emptyMap()
         val account = accountByToken(request.getHeader("token"))

@@ -4,9 +4,15 @@
  * idNo, cardType, cardNo, phone, gender, birthday, address, diseaseHistory, photo, serviceStatus 1 until
  * a service is signed). Push message types are rows of "pushTypes" (messageName, messageType), the
  * server's list, filled with its usual types when empty; a user's choice is a row of "pushSettings"
- * (userId, messageType, pushEnable), on (1) until changed. An upload is a row of "files" (id, size).
+ * (userId, messageType, pushEnable), on (1) until changed. An upload is a row of "files" (name: a new id
+ * with the uploaded file's extension, type, bytes), served back at files/<name>.
  */
 package com.dorrara.ringing.stub
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 object Mine {
     private val memberFields = listOf("relation", "realName", "idNo", "cardType", "cardNo", "phone", "gender",
@@ -55,10 +61,18 @@ object Mine {
             pushList(b, userId)
         }
         b.on("api/bracelets/aliyun/oss/uploadFile") { r ->
-            if (r.raw.bodySize <= 0) throw Refused("上传失败")
-            val id = b.nextId()
-            b.table("files").add(mutableMapOf("id" to id, "size" to r.raw.bodySize))
-            mapOf("fileUrl" to "${b.url}files/$id.jpg")
+            val boundary = r.raw.getHeader("Content-Type")?.toMediaType()?.parameter("boundary") ?: throw Refused("上传失败")
+            val part = MultipartReader(r.raw.body, boundary).nextPart() ?: throw Refused("上传失败")
+            val bytes = part.body.readByteArray()
+            if (bytes.isEmpty()) throw Refused("上传失败")
+            val fileName = Regex("filename=\"([^\"]*)\"").find(part.headers["Content-Disposition"] ?: "")?.groupValues?.get(1) ?: ""
+            val name = "${b.nextId()}" + fileName.substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
+            b.table("files").add(mutableMapOf("name" to name, "type" to part.headers["Content-Type"], "bytes" to bytes))
+            b.on("files/$name", open = true) {
+                val file = b.table("files").firstOrNull { it["name"] == name } ?: return@on MockResponse().setResponseCode(404)
+                MockResponse().setHeader("Content-Type", file["type"] ?: "application/octet-stream").setBody(Buffer().write(file["bytes"] as ByteArray))
+            }
+            mapOf("fileUrl" to "${b.url}files/$name")
         }
     }
 

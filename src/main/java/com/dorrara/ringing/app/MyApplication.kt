@@ -8,6 +8,7 @@ import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.util.NetURL
 import com.dorrara.ringing.widget.socket.AppResponseDispatcher
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -38,12 +39,13 @@ class MyApplication : Application() {
 
     /**
      * Runs at construction, before onCreate, so every SmartRefreshLayout created later gets a
-     * ClassicsHeader by default.
+     * ClassicsHeader and, for loading the next page, a ClassicsFooter by default.
      */
     init {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
             ClassicsHeader(context)
         }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout -> ClassicsFooter(context) }
     }
 
 

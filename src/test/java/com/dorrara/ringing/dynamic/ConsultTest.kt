@@ -15,6 +15,7 @@ import cn.jzvd.JzvdStd
 import com.dorrara.mediakit.play.VideoPlayActivity
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.fetch
 import com.dorrara.ringing.start.settleUntil
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.stub.Dynamic
@@ -28,6 +29,7 @@ import com.dorrara.ringing.ui.mine.bean.SignListBean
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhangke.websocket.WebSocketHandler
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -167,7 +169,8 @@ class ConsultTest {
         assertEquals("video/*", pick.intent.type)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
         settleUntil { b.table("chats").any { it["contentType"] == "4" && it["fromUserId"] == pid } }
-        assertEquals("${b.url}files/${b.table("files").last()["id"]}.jpg", b.table("chats").last()["content"])
+        assertEquals("${b.url}files/${b.table("files").last()["name"]}", b.table("chats").last()["content"])
+        assertTrue(b.table("files").last()["name"].toString().endsWith(".mp4"))
 
         chatRows(a)[1].findViewById<View>(R.id.iv_chat_receive_content).performClick()
         val play = shadowOf(a).nextStartedActivity
@@ -190,7 +193,7 @@ class ConsultTest {
         assertEquals("image/*", pick.intent.type)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         settleUntil { b.table("chats").any { it["contentType"] == "3" } }
-        assertEquals("${b.url}files/${b.table("files").single()["id"]}.jpg", b.table("chats").last()["content"])
+        assertArrayEquals(photo.readBytes(), fetch(b.table("chats").last()["content"].toString())) // served back, so the chat can show it
     }
 
     @Test fun holdingTheVoiceButtonRecordsAndReleasingItSendsTheClipWithItsLength() {
@@ -205,6 +208,6 @@ class ConsultTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals(a.getString(R.string.dynamic_chat_voice), voice.text.toString())
         settleUntil { b.table("chats").any { it["contentType"] == "2" && it["fromUserId"] == pid } }
-        assertEquals(listOf("${b.url}files/${b.table("files").single()["id"]}.jpg", "1"), listOf("content", "contentLength").map { b.table("chats").last()[it] })
+        assertEquals(listOf("${b.url}files/${b.table("files").single()["name"]}", "1"), listOf("content", "contentLength").map { b.table("chats").last()[it] })
     }
 }

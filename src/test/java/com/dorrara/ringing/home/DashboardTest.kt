@@ -7,8 +7,10 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
 import com.dorrara.ringing.devices.D
@@ -28,7 +30,6 @@ import com.dorrara.ringing.ui.home.activity.SignHospitalDepartmentListActivity
 import com.dorrara.ringing.ui.home.activity.SignHospitalListActivity
 import com.dorrara.ringing.ui.home.activity.SwitchDeviceActivity
 import com.dorrara.ringing.ui.home.bean.HospitalNoticeBean
-import com.dorrara.ringing.ui.home.fragment.SignHospitalDepartmentListFragment
 import com.dorrara.ringing.ui.mine.equipment.BindEquipmentActivity
 import com.dorrara.ringing.ui.mine.family.AddFamilyActivity
 import com.dorrara.ringing.ui.mine.login.LoginActivity
@@ -71,6 +72,15 @@ class DashboardTest {
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
     /** Taps a foot row; its listener takes one tap a second of real time. */
     private fun foot(a: MainActivity, i: Int) { rows(a, R.id.home_recycler_foot)[i].performClick(); settle(1000) }
+    /** A finger dragging the list up from its foot, as to load the next page. */
+    private fun pullUp(list: View) {
+        val x = list.width / 2f
+        var y = list.height - 5f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        repeat(30) { list.dispatchTouchEvent(MotionEvent.obtain(0, 10L * it + 10, MotionEvent.ACTION_MOVE, x, y, 0)); y -= 20 }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 320, MotionEvent.ACTION_UP, x, y, 0))
+        pass()
+    }
     private fun reading(w: HomeWorld, heartrate: Int) = w.b.table("readings").add(mutableMapOf("imei" to w.imei,
         "heartrate" to heartrate, "stepValue" to 5300, "sleepDuration" to 7, "sbp" to 128, "dbp" to 82))
 
@@ -126,6 +136,9 @@ class DashboardTest {
             assertEquals("目前尚未添加家庭成员", dialog().text(R.id.tv_message))
             ShadowDialog.getLatestDialog().dismiss()
         }
+        foot(a, 0) // a family with no member asks for one, not for a device
+        assertEquals("目前尚未添加家庭成员", dialog().text(R.id.tv_message))
+        ShadowDialog.getLatestDialog().dismiss()
         a.tap(R.id.cl_sleep)
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(AddFamilyActivity::class.java.name, opened(a).screen())
@@ -190,6 +203,8 @@ class DashboardTest {
         main()
         settleUntil { ShadowDialog.getShownDialogs().any { it is MessageDialog } }
         assertEquals("修复已知问题", dialog().text(R.id.tv_message))
+        settle(50) // laid out at its layout's width, not its text's
+        assertEquals((280 * app.resources.displayMetrics.density).toInt(), (dialog().findViewById<View>(R.id.tv_message).parent as View).width)
     }
 
     @Test fun theAdmissionNoticeSwitchesHomeToItsPatient() {
@@ -213,7 +228,7 @@ class DashboardTest {
         w.b.table("hospitals").addAll(listOf(
             mutableMapOf("hospitalId" to "far", "hospitalName" to "远郊医院", "latitude" to 31.0, "longitude" to 121.0, "orgChannel" to 1),
             mutableMapOf("hospitalId" to "near", "hospitalName" to "第一医院", "latitude" to 39.91, "longitude" to 116.40, "orgChannel" to 1)))
-        (1..12).forEach { w.b.table("departments").add(mutableMapOf("departmentId" to "d$it", "hospitalId" to "near", "departmentName" to "科室$it")) }
+        (1..22).forEach { w.b.table("departments").add(mutableMapOf("departmentId" to "d$it", "hospitalId" to "near", "departmentName" to "科室$it")) }
         listOf("g1", "g2").forEach { w.b.table("groups").add(mutableMapOf("groupId" to it, "groupName" to "团队$it", "departmentId" to "d3",
             "hospitalId" to "near", "orgChannel" to 1, "position" to "主任医师", "groupAdvantage" to "高血压")) }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -228,9 +243,12 @@ class DashboardTest {
         assertEquals(listOf("第一医院", "远郊医院"), rows(hospitals).map { it.text(R.id.tv_hospital_name) })
         rows(hospitals)[0].performClick()
         val departments = screens.open(SignHospitalDepartmentListActivity::class.java, opened(hospitals)).get()
-        settleUntil { rows(departments).size == 10 }
-        (departments.supportFragmentManager.fragments.single { it is SignHospitalDepartmentListFragment } as SignHospitalDepartmentListFragment).getListData(false)
-        settleUntil { rows(departments).size == 12 }
+        val shown = departments.findViewById<RecyclerView>(R.id.recyclerView)
+        settleUntil { shown.adapter?.itemCount == 10 }
+        pullUp(departments.findViewById(R.id.swipeLoadLayout))
+        settleUntil { shown.adapter?.itemCount == 20 }
+        pullUp(departments.findViewById(R.id.swipeLoadLayout)) // a full list: the drag scrolls it to its end, then pulls the footer
+        settleUntil { shown.adapter?.itemCount == 22 }
         rows(departments)[2].performClick()
         assertTrue(departments.isFinishing)
         val doctors = screens.open(SignDoctorListActivity::class.java, opened(departments)).get()

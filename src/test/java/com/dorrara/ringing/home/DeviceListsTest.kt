@@ -7,12 +7,14 @@ import com.dorrara.ringing.R
 import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.lastToast
 import com.dorrara.ringing.model.home.HomeModel
+import com.dorrara.ringing.start.settleUntil
 import com.dorrara.ringing.ui.home.activity.DailyAimsActivity
 import com.dorrara.ringing.ui.home.activity.RelativesPhoneActivity
 import com.dorrara.ringing.ui.home.activity.SwitchDeviceActivity
 import com.dorrara.ringing.ui.home.activity.VisitPhoneActivity
 import com.dorrara.ringing.ui.home.bean.HomeMemberList
 import com.dorrara.ringing.ui.web.WebViewActivity
+import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +60,7 @@ class DeviceListsTest {
     }
 
     @Test fun aFamilyNumberIsCheckedAddedAndEdited() {
+        RxAndroidPlugins.reset() // the add screen closes itself after a real half second, on the main thread
         val a = open(RelativesPhoneActivity::class.java) { RelativesPhoneActivity.launch(it, w.imei) }
         val root = a.window.decorView
         root.tap(R.id.fl_button)
@@ -71,14 +74,15 @@ class DeviceListsTest {
         root.tap(R.id.btn_save)
         assertEquals("添加成功", lastToast())
         assertEquals(listOf("儿子", "13700000001", "1"), w.b.table("familyNos").single().let { listOf(it["name"], it["phone"], it["dialFlag"]) })
-        val again = open(RelativesPhoneActivity::class.java) { RelativesPhoneActivity.launch(it, w.imei) }
-        rows(again)[0].tap(R.id.btn_edit_phone)
-        val edit = again.window.decorView
-        assertEquals("13700000001", edit.findViewById<EditText>(R.id.edt_phone).text.toString())
-        edit.findViewById<EditText>(R.id.edt_nickname).setText("大儿子")
-        edit.tap(R.id.btn_save)
+        settleUntil { root.findViewById<View>(R.id.fl_button) != null && rows(a).size == 1 }
+        rows(a)[0].tap(R.id.btn_edit_phone)
+        assertEquals("13700000001", root.findViewById<EditText>(R.id.edt_phone).text.toString())
+        root.findViewById<EditText>(R.id.edt_nickname).setText("大儿子")
+        root.tap(R.id.btn_save)
         assertEquals("修改成功", lastToast())
         assertEquals("大儿子", w.b.table("familyNos").single()["name"])
+        settleUntil { root.findViewById<View>(R.id.fl_button) != null && rows(a).size == 1 } // the list again, shown a second time
+        assertEquals("大儿子", rows(a)[0].text(R.id.tv_nickname))
     }
 
     @Test fun theStandInKeepsTenFamilyNumbersAtMostAndNoTwins() {

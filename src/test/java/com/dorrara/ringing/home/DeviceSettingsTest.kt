@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.dorrara.ringing.R
 import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.lastToast
+import com.dorrara.ringing.withText
 import com.dorrara.ringing.ui.home.activity.DeviceManageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,7 @@ class DeviceSettingsTest {
     }
 
     private val root: View get() = a.window.decorView
+    private fun label(row: Int) = (root.findViewById<android.view.ViewGroup>(row).getChildAt(0) as android.widget.TextView).text.toString()
 
     @Test fun indexShowsTheSettingsAndTogglesLocation() {
         assertEquals("铃声", root.text(R.id.tv_call_mode))
@@ -48,15 +50,20 @@ class DeviceSettingsTest {
         assertEquals("4", w.settings()["profile"])
         assertEquals(View.VISIBLE, root.findViewById<ImageView>(R.id.iv_choose_4).visibility)
         assertEquals(View.GONE, root.findViewById<ImageView>(R.id.iv_choose_2).visibility)
+        val chosen = label(R.id.fl_4)
         w.settings().let { (it as MutableMap)["profile"] = "9" } // a tap on the current choice sends nothing
         root.tap(R.id.fl_4)
         assertEquals("9", w.settings()["profile"])
+        (w.settings() as MutableMap)["profile"] = "4"
         a.onBackPressed(); idle()
+        assertEquals(chosen, root.text(R.id.tv_call_mode)) // the index names the stored choice as its screen did
 
         root.tap(R.id.fl__meet_mode)
         root.tap(R.id.fl_3)
         assertEquals("2", w.settings()["callmode"])
+        val answer = label(R.id.fl_3)
         a.onBackPressed(); idle()
+        assertEquals(answer, root.text(R.id.tv_meet_mode))
 
         root.tap(R.id.fl_set_sos_mode)
         rows(a)[1].tap(R.id.btn_set)
@@ -64,6 +71,7 @@ class DeviceSettingsTest {
         a.onBackPressed(); idle()
 
         root.tap(R.id.fl_set_location_num)
+        assertTrue(rows(a, R.id.recyclerViewLocation)[2].withText("推荐") != null) // the 60-minute row's marker says its word
         rows(a, R.id.recyclerViewLocation)[0].performClick(); idle()
         assertEquals("15", w.settings()["frequencyLocation"])
         assertEquals("设置成功", lastToast())

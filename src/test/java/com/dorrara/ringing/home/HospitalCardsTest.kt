@@ -43,6 +43,7 @@ class HospitalCardsTest {
         dialog.window!!.decorView.withText("放弃该项目")!!.performClick(); idle()
         assertEquals("放弃成功", lastToast())
         assertEquals("2", w.b.table("planProjects")[0]["status"])
+        assertEquals("您还有1项未完成，继续加油！", rows(a)[0].text(R.id.tv_recovery_hint))
     }
 
     @Test fun hospitalServiceListsRecordsAndOpensNoticeAndReport() {
@@ -51,8 +52,7 @@ class HospitalCardsTest {
             "physicalAttention" to "空腹", "reportDiagnostics" to "正常", "reportDoctor" to "李医生", "checkDoctor" to "王医生",
             "reportTime" to "2026-12-21", "h5UrlBefore" to "", "h5UrlAfter" to "") }
         w.b.table("hospitalRecords").addAll(listOf(rec("r1", "0"), rec("r2", "1"), rec("r3", "2")))
-        val list = { open(HospitalServiceActivity::class.java) { HospitalServiceActivity.launch(it, "h1") } }
-        var a = list()
+        val a = open(HospitalServiceActivity::class.java) { HospitalServiceActivity.launch(it, "h1") }
         val rows = rows(a)
         assertEquals(3, rows.size)
         rows[2].performClick(); idle() // a page without its URL does nothing
@@ -61,7 +61,8 @@ class HospitalCardsTest {
         assertEquals("检查项目：血常规", a.window.decorView.text(R.id.tv_check_title))
         assertEquals("空腹", a.window.decorView.text(R.id.tv_check_care))
         assertEquals(0, w.b.table("hospitalRecords")[0]["isRead"])
-        a = list()
+        a.onBackPressed(); idle() // back on the list, its rows are still there
+        assertEquals(3, rows(a).size)
         rows(a)[1].performClick(); idle()
         val root = a.window.decorView
         assertEquals("男", root.text(R.id.tv_user_sex))

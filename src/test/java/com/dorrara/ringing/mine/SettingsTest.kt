@@ -8,12 +8,14 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.fetch
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.stub.user
 import com.dorrara.ringing.ui.mine.setting.ManageSettingActivity
 import com.dorrara.ringing.ui.mine.setting.PushManageActivity
 import com.dorrara.ringing.ui.mine.user.UserInfoActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,6 +94,7 @@ class SettingsTest {
         assertEquals("修改成功", toast())
         val url = b.user(phone)!!["avatar"] as String
         assertTrue(url.startsWith(b.url + "files/") && b.table("files").size == 1)
+        assertArrayEquals(ByteArray(64) { 7 }, fetch(url)) // served back, so the new avatar shows
         assertEquals(url, GlobalParam.getUserInfo()!!.avatar)
     }
 }

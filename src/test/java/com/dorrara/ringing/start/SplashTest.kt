@@ -30,6 +30,8 @@ class SplashTest {
     @Test fun firstLaunchAsksAndAgreeingOpensMainAfterASecondThenNeverAsksAgain() {
         val splash = launch()
         val dialog = agreement()!!
+        settle(50) // laid out at its layout's width, not its text's
+        assertEquals((300 * splash.resources.displayMetrics.density).toInt(), (dialog.findViewById<View>(R.id.btn_agreement_1).parent as View).width)
         dialog.findViewById<View>(R.id.btn_agreement_2).performClick()
         assertEquals("https://app.web.example/privacyProtocol", shadowOf(splash).nextStartedActivity.getStringExtra("url"))
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))

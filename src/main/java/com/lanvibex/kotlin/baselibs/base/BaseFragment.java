@@ -17,13 +17,18 @@ import androidx.fragment.app.Fragment;
  * Order: onCreateView inflates attachLayoutRes(); onViewCreated runs initBaseLayout(view) ->
  * onViewAttach() -> initView(view) -> initData() -> initListener(); lazyLoad() runs once per view
  * when the fragment first becomes visible (resumed, not hidden, user-visible); onViewDetach() runs
- * when the view is destroyed.
+ * when the fragment is destroyed. The view is kept: when Navigation or a pager brings the fragment
+ * back, it gets the same view, as it was, and only lazyLoad() runs again.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected AppCompatActivity mActivity;
 
     private boolean mNeedLazyLoad = true;
+
+    /** The view, kept for the fragment's life, and whether its set-up has run. */
+    private View mRootView;
+    private boolean mViewReady;
 
     public AppCompatActivity getMActivity() {
         return mActivity;
@@ -37,13 +42,20 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(attachLayoutRes(), container, false);
+        if (mRootView == null) {
+            mRootView = inflater.inflate(attachLayoutRes(), container, false);
+        } else if (mRootView.getParent() != null) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mNeedLazyLoad = true;
+        if (mViewReady) return;
+        mViewReady = true;
         initBaseLayout((ViewGroup) view);
         onViewAttach();
         initView(view);
@@ -77,9 +89,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         onViewDetach();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /** The layout inflated as this fragment's view. */
@@ -93,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
     public void onViewAttach() {
     }
 
-    /** Detach presenters here; runs when the view is destroyed. */
+    /** Detach presenters here; runs when the fragment is destroyed. */
     public void onViewDetach() {
     }
 

@@ -10,6 +10,7 @@ import com.lanvibex.kotlin.baselibs.utils.CommonUtil
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.lanvibex.kotlin.baselibs.widget.OnNoDoubleClickListener
 import com.dorrara.ringing.R
+import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.ui.home.HomeFragment
 import com.dorrara.ringing.ui.home.activity.DailyAimsActivity
@@ -45,7 +46,7 @@ class HomeFootAdapter(val context: Context, val fragment: HomeFragment, var info
                 // Each click checks login first, then the member, then its imei, so every action
                 // below can rely on info having a non-empty imei.
                 if (!GlobalParam.isLoginOrJump()) return
-                if (info == null) {
+                if (info == null || MyApplication.getApplication().patId.isNullOrEmpty()) {
                     fragment.initMessageDialog(fragment.NOT_FAMILY_DATA)
                     return
                 } else if (info?.imei.isNullOrEmpty()) {

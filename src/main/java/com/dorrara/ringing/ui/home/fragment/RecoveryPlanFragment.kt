@@ -106,8 +106,6 @@ class RecoveryPlanFragment : BaseListFragment<BaseBean<MutableList<RecurePlanRes
 
     override fun setOrNotifyAdapter() {
         if (mAdapter == null) {
-            // mUnfinishedTotal is passed only when the adapter is first created; later loads
-            // change the field but not the adapter's copy.
             mAdapter = RecoveryPlanAdapter(mActivity,data,mUnfinishedTotal){
                 // A null item or projectId sends an empty string as the id.
                 mPresenter!!.modifyRecoveryPlanStatus(it?.projectId?:"")
@@ -115,6 +113,7 @@ class RecoveryPlanFragment : BaseListFragment<BaseBean<MutableList<RecurePlanRes
             recyclerView.layoutManager = LinearLayoutManager(mActivity)
             recyclerView.adapter = mAdapter
         } else {
+            mAdapter?.mUnfinishedTotal = mUnfinishedTotal
             mAdapter?.notifyDataSetChanged()
         }
     }
