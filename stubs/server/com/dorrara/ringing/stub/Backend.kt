@@ -49,7 +49,7 @@ class Backend {
     fun nextId(): Long = ++lastId
     fun reset() { tables.clear() }
 
-    /** Registers a call; `open` ones need no login. The handler returns the envelope's data, or a whole MockResponse (a file). */
+    /** Registers a call; `open` ones need no login; a path whose last part is a star takes every name in its folder. The handler returns the envelope's data, or a whole MockResponse (a file). */
     fun on(path: String, open: Boolean = false, handler: (Req) -> Any?) {
         routes[path] = handler
         if (open) this.open.add(path)
@@ -69,7 +69,7 @@ class Backend {
     val url: String get() = server.url("/").toString()
 
     private fun answer(request: RecordedRequest): MockResponse {
-        val path = request.requestUrl!!.encodedPath.removePrefix("/")
+        val path = request.requestUrl!!.encodedPath.removePrefix("/").let { if (it in routes) it else it.substringBeforeLast('/') + "/*" }
         val handler = routes[path] ?: return MockResponse().setResponseCode(404)
         val text = request.body.clone().readUtf8() // the body stays whole for an upload's parts
         val body: Map<String, Any?> = if (text.startsWith("{"))

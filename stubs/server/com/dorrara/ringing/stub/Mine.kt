@@ -68,11 +68,12 @@ object Mine {
             val fileName = Regex("filename=\"([^\"]*)\"").find(part.headers["Content-Disposition"] ?: "")?.groupValues?.get(1) ?: ""
             val name = "${b.nextId()}" + fileName.substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
             b.table("files").add(mutableMapOf("name" to name, "type" to part.headers["Content-Type"], "bytes" to bytes))
-            b.on("files/$name", open = true) {
-                val file = b.table("files").firstOrNull { it["name"] == name } ?: return@on MockResponse().setResponseCode(404)
-                MockResponse().setHeader("Content-Type", file["type"] ?: "application/octet-stream").setBody(Buffer().write(file["bytes"] as ByteArray))
-            }
             mapOf("fileUrl" to "${b.url}files/$name")
+        }
+        b.on("files/*", open = true) { r ->
+            val name = r.raw.requestUrl!!.encodedPath.substringAfterLast('/')
+            val file = b.table("files").firstOrNull { it["name"] == name } ?: return@on MockResponse().setResponseCode(404)
+            MockResponse().setHeader("Content-Type", file["type"] ?: "application/octet-stream").setBody(Buffer().write(file["bytes"] as ByteArray))
         }
     }
 
