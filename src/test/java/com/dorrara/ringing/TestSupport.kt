@@ -46,3 +46,14 @@ fun android.view.View.withText(text: String): android.view.View? = when {
     this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
     else -> null
 }
+
+/** Runs `block` while the stand-in answers the calls whose path ends with `path` with `answer` (a server that fails, refuses
+ *  or is slow), or as usual where it gives null. */
+fun Backend.answering(path: String, answer: (okhttp3.mockwebserver.RecordedRequest) -> okhttp3.mockwebserver.MockResponse?, block: () -> Unit) {
+    val real = server.dispatcher
+    server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+        override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+            (if (request.path!!.endsWith(path)) answer(request) else null) ?: real.dispatch(request)
+    }
+    try { block() } finally { server.dispatcher = real }
+}

@@ -103,7 +103,7 @@ class VideoPlayActivity : AppCompatActivity() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         (view.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     }
-                    view.invalidate()
+                    view.requestLayout()
 
                     // Removed after the first sized pass so that changing the height does not
                     // trigger the listener again.

@@ -1,6 +1,7 @@
 package com.dorrara.ringing.app
 
 import android.app.Application
+import android.content.Context
 import androidx.multidex.MultiDex
 import cn.jpush.android.api.JPushInterface
 import com.meituan.android.walle.WalleChannelReader
@@ -48,13 +49,17 @@ class MyApplication : Application() {
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout -> ClassicsFooter(context) }
     }
 
+    // Installed before anything else runs, so classes in secondary dex files can be found.
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
 
     override fun onCreate() {
         super.onCreate()
         // Assigned first so getApplication works for anything the SDK calls below trigger.
         application = this
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
-        MultiDex.install(this)
         JPushInterface.setDebugMode(AppConfig.debug)
         JPushInterface.init(this)
         // The channel comes from the installed APK through Walle, so analytics are split by

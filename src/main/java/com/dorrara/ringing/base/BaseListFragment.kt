@@ -300,8 +300,9 @@ abstract class BaseListFragment<T, E> : BaseFragment(), ListPresenter.IListView<
     }
 
     override fun loadListDataError(errMsg: String) {
-        // 只需要处理Toast的提示
+        // Toast的提示，并结束加载更多
         CustomToast(activity,errMsg).show()
+        swipeLoadLayout.finishLoadMore(false)
     }
 
     override fun loadListDataComplete() {

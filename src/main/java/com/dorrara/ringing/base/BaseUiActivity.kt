@@ -79,9 +79,8 @@ abstract class BaseUiActivity : BaseActivity() {
         // 标题文字
         findViewById<TextView>(R.id.base_title_tv)?.text = getToolbarTitle()
 
-        // Called without a null check, so any toolbar layout used here must contain toolbar_back
-        // or this throws.
-        findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
+        // A screen without a toolbar (negative getToolbarLayout) has no toolbar_back.
+        findViewById<ImageView>(R.id.toolbar_back)?.setOnClickListener {
             onBackPressed()
         }
     }

@@ -74,7 +74,7 @@ abstract class BaseUiFragment : BaseFragment() {
         )
         requireView().findViewById<TextView>(R.id.base_title_tv)?.text = getToolbarTitle()
         //返回按钮
-        requireView().findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.toolbar_back)?.setOnClickListener {
             onBackPressed()
         }
     }

@@ -386,6 +386,7 @@ interface ApiService {
     /**
      * 上传多个图片
      */
+    @Multipart
     @POST("api/bracelets/aliyun/oss/uploadMultiFile")
     fun uploadFiles(@PartMap params: Map<String, RequestBody>): Observable<BaseBean<MutableList<FileBean>>>
 

@@ -18,15 +18,14 @@ object HttpUpload {
         // The part is labelled with a wildcard image type, whatever the file's extension.
         val requestFile= file.asRequestBody("image/*".toMediaType())
         val body= MultipartBody.Part.createFormData("file", file.name, requestFile)
-        // A missing file produces no request and neither callback fires, so callers waiting on the
-        // callback get no result.
+        // A missing file produces no request and fails at once.
         if (file.exists()){
             ApiManager.apiService.uploadFile(body).ss(context=context, isShowLoad = isShowLoad, onNext={
                 callback.uploadSuccess(it.data?.fileUrl)
             }, onError = {
                 callback.uploadFail("上传失败")
             })
-        }
+        } else callback.uploadFail("上传失败")
     }
 
     fun uploadAudio(context: Context, file: File, callback: UploadCallback) {
@@ -38,7 +37,7 @@ object HttpUpload {
             }, onError = {
                 callback.uploadFail("上传失败")
             })
-        }
+        } else callback.uploadFail("上传失败")
     }
 
     fun uploadVideo(context: Context, file: File, callback: UploadCallback) {
@@ -52,7 +51,7 @@ object HttpUpload {
             }, onError = {
                 callback.uploadFail("上传失败")
             })
-        }
+        } else callback.uploadFail("上传失败")
     }
 
 }

@@ -12,14 +12,15 @@ object RxTimerUtil {
 
     // 延迟  milliseconds: 毫秒
     fun postDelay(milliseconds: Long, task: ((Long) -> Unit)? = null): Disposable {
+        var disposable: Disposable? = null
         return Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 task?.invoke(it)
-                // Disposes whatever mDisposable holds when the timer fires, which may be a later
-                // postDelay or interval subscription rather than this one.
-                cancel(mDisposable)
+                // Disposes this delay's own subscription, never a later postDelay or interval.
+                cancel(disposable)
             }.also {
+                disposable = it
                 // Only the most recent postDelay or interval subscription is kept here; earlier
                 // ones are overwritten and can only be cancelled through their returned
                 // Disposable.

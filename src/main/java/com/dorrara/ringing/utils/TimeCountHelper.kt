@@ -2,6 +2,7 @@ package com.dorrara.ringing.utils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
@@ -10,6 +11,7 @@ class TimeCountHelper {
 
     private var mStartTimeSecond = 60
     private var mTimeCountListener: TimeCountListener? = null
+    private var mDisposable: Disposable? = null
 
     companion object {
         fun newInstance() = TimeCountHelper()
@@ -18,17 +20,20 @@ class TimeCountHelper {
     fun start() {
         // The first tick is emitted immediately, so with the default 60 onChange receives 60, 59,
         // ... 1 and then onFinish at tick 60.
-        Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+        mDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
             .map(Function<Long, Long> { mStartTimeSecond - it })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Long> {
                 when {
-                    // The subscription is never disposed, so after reaching zero onFinish keeps
-                    // being called every second with ever more negative values.
-                    it <= 0 -> mTimeCountListener?.onFinish()
+                    // The countdown stops at zero, so onFinish is called once.
+                    it <= 0 -> { mDisposable?.dispose(); mTimeCountListener?.onFinish() }
                     else -> mTimeCountListener?.onChange(it)
                 }
             })
+    }
+
+    fun cancel() {
+        mDisposable?.dispose()
     }
 
     fun setTimeCountListener(timeCountListener: TimeCountListener): TimeCountHelper {

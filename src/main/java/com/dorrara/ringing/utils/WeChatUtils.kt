@@ -77,9 +77,9 @@ class WeChatUtils private constructor() {
                 val bitmap = BitmapFactory.decodeFile(obj)
                 // Thumbnail is forced to 150 x 150, so non-square images are stretched.
                 val thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true)
-                // The full-size bitmap is released once the thumbnail exists; the thumbnail is
-                // passed with true, presumably so bmpToByteArray recycles it.
-                bitmap.recycle()
+                // The full-size bitmap is released once the thumbnail exists, unless it already was
+                // 150 x 150 and is the thumbnail itself; bmpToByteArray recycles the thumbnail.
+                if (thumbBmp != bitmap) bitmap.recycle()
 
                 msg.thumbData = Util.bmpToByteArray(thumbBmp, true)
             }

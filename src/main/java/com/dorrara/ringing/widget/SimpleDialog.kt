@@ -45,10 +45,9 @@ class SimpleDialog private constructor() {
     }
 
     fun dismiss() {
-        // The fragment is dismissed before the reference is dropped. After that, the next access
-        // to wrappedDialog creates a fresh fragment, so calling dismiss twice builds a new
-        // fragment and dismisses it.
-        wrappedDialog!!.dismiss()
+        // The fragment is dismissed before the reference is dropped; a second dismiss finds no
+        // fragment and does nothing.
+        wrappedDialogRef?.get()?.dismiss()
         destroy()
     }
 
@@ -122,8 +121,15 @@ class SimpleDialog private constructor() {
     }
 
     // 包装 SimpleDialog，负责创建 AlertDialog
-    class WrappedDialog(private val dialog: SimpleDialog) : DialogFragment() {
+    class WrappedDialog(private val dialog: SimpleDialog? = null) : DialogFragment() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Restored by the system without its SimpleDialog (texts and listeners): close it.
+            if (dialog == null) { showsDialog = false; dismissAllowingStateLoss() }
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            dialog!! // set for every dialog shown; one restored without it closes in onCreate
             val contentView = LayoutInflater.from(activity).inflate(R.layout.simple_dialog, null, false)
             val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
             val tvMessage = contentView.findViewById<TextView>(R.id.tv_message)
@@ -157,7 +163,7 @@ class SimpleDialog private constructor() {
          * reusing the destroyed one.
          */
         override fun onDestroy() {
-            dialog.destroy()
+            dialog?.destroy()
             super.onDestroy()
         }
     }

@@ -34,6 +34,7 @@ object PermissionHelper {
                             dialog.dismiss()
                             callback(false)
                         }
+                        .setOnCancelListener { callback(false) }
                         .show()
                 }
             }

@@ -9,9 +9,14 @@ import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.lastToast
 import com.dorrara.ringing.ui.mine.login.LoginActivity
+import com.dorrara.ringing.utils.RxTimerUtil
 import com.dorrara.ringing.withText
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +48,7 @@ class BaseLayerTest {
             if (!result.data.isNullOrEmpty()) NORMAL else if (page == INIT_PAGE) EMPTY_DATA else NO_MORE_DATA
         fun items() = data
         fun state() = progressLayout
+        fun refresh() = swipeLoadLayout
     }
 
     private fun show(vararg first: Observable<BaseBean<List<String>>>): Pages {
@@ -79,8 +85,10 @@ class BaseLayerTest {
         assertFalse(failed.state().isError)
         assertEquals(listOf("a"), failed.items())
         failed.replies.add(Observable.just(bean(0, null, "busy")))
-        failed.getListData(false)
+        failed.refresh().autoLoadMore()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         assertEquals("busy", lastToast())
+        assertEquals(RefreshState.None, failed.refresh().state)
 
         val login = show(Observable.just(bean(9527, null, "login")))
         login.state().withText("去登录")!!.performClick()
@@ -95,6 +103,19 @@ class BaseLayerTest {
         Observable.just(bean(0, null, "refused")).ss(ctx, false, { seen.add("ok") }, onError = { seen.add(it) })
         Observable.error<BaseBean<List<String>>>(IOException()).ss(ctx, false, { seen.add("ok") }, onError = { seen.add(it) })
         assertEquals(listOf("ok null", "refused", "网络错误"), seen)
+    }
+
+    @Test fun aFiredDelayLeavesALaterTimerRunning() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        var ticks = 0
+        RxTimerUtil.postDelay(100)
+        val later = RxTimerUtil.interval(20) { ticks++ }
+        clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+        clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+        RxTimerUtil.cancel(later)
+        RxJavaPlugins.setComputationSchedulerHandler(null)
+        assertEquals(10, ticks)
     }
 
     @Test fun loginStateAndTokenReachTheBackend() {

@@ -1,5 +1,6 @@
 package com.dorrara.ringing.devices
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -11,6 +12,7 @@ import com.dorrara.ringing.stub.Devices
 import com.dorrara.ringing.ui.dynamic.activity.ConsultationOnlineActivity
 import com.dorrara.ringing.ui.mine.signing.SignDetailActivity
 import com.dorrara.ringing.ui.mine.signing.SignListActivity
+import com.dorrara.ringing.widget.SimpleDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SignListTest {
@@ -100,10 +105,19 @@ class SignListTest {
 
         PayTask.setPaid(false)
         val expired = D.order(b, pid, paid = true, expired = true)
-        val r = D.launched<SignDetailActivity> { SignDetailActivity.launch(it, expired) }
-        assertEquals(listOf("已过期", "续费"), listOf(R.id.tv_sign_type, R.id.btn_sign).map { r.findViewById<TextView>(it).text.toString() })
-        r.findViewById<View>(R.id.btn_sign).performClick()
-        D.okInDialog()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SignDetailActivity.launch(host, expired)
+        val screen = Robolectric.buildActivity(SignDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        D.idle()
+        assertEquals(listOf("已过期", "续费"), listOf(R.id.tv_sign_type, R.id.btn_sign).map { screen.get().findViewById<TextView>(it).text.toString() })
+        screen.get().findViewById<View>(R.id.btn_sign).performClick()
+        screen.recreate() // turned while the renew dialog shows
+        D.idle()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is SimpleDialog.WrappedDialog })
+        screen.get().findViewById<View>(R.id.btn_sign).performClick()
+        D.idle()
+        val ok = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok)
+        ok.performClick(); ok.performClick(); D.idle() // a double tap
         assertEquals("支付失败", D.toast())
         Devices.alipayNotify(b, Devices.tradeOf(b, expired)!!)
         val renewed = D.launched<SignDetailActivity> { SignDetailActivity.launch(it, expired) }

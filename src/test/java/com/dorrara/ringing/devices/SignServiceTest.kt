@@ -1,6 +1,7 @@
 package com.dorrara.ringing.devices
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.dorrara.ringing.R
@@ -52,6 +53,12 @@ class SignServiceTest {
         a.findViewById<View>(R.id.btn_sign).performClick()
         val bean = D.started(a).getSerializableExtra("serviceBean") as SignServiceListBean
         assertEquals(listOf("体验服务", pid, "g1"), listOf(bean.serviceName, bean.patientId, bean.groupId))
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(rows[1]), 0) // the chosen row's view scrolled round to the other service
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.img_choose).visibility)
+        rows[1].performClick()
+        a.findViewById<View>(R.id.btn_sign).performClick()
+        assertEquals("家庭医生服务包", (D.started(a).getSerializableExtra("serviceBean") as SignServiceListBean).serviceName)
         LiveEventBus.get().with("sign_service_success").postValue("")
         D.idle()
         assertTrue(a.isFinishing)

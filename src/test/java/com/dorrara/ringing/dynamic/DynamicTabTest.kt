@@ -1,6 +1,7 @@
 package com.dorrara.ringing.dynamic
 
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
@@ -11,12 +12,14 @@ import com.dorrara.ringing.ui.dynamic.activity.VisitDetailActivity
 import com.dorrara.ringing.ui.dynamic.fragment.VisitFragment
 import com.dorrara.ringing.ui.mine.signing.SignListActivity
 import com.flyco.tablayout.SlidingTabLayout
+import com.jeremyliao.liveeventbus.LiveEventBus
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +92,21 @@ class DynamicTabTest {
         remind().getListData(false)
         rows = Dy.rows(remind().requireView())
         assertEquals("收缩压150", Dy.text(rows[11], R.id.tv_remind_content))
+    }
+
+    @Test fun oneRefreshReloadsTheListsOnceHoweverOftenTheTabCameBack() {
+        val c = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.AppTheme) }.setup()
+        val tab = DynamicFragment()
+        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        c.get().findViewById<ViewPager>(R.id.view_pager).currentItem = 2; Dy.idle()
+        fun reloads(): Int {
+            val asked = b.server.requestCount
+            LiveEventBus.get().with("refresh_dynamic_data").postValue("refresh_dynamic"); Dy.idle()
+            return b.server.requestCount - asked
+        }
+        val once = reloads()
+        repeat(2) { c.pause().stop().restart().start().resume(); Dy.idle() }
+        assertEquals(once, reloads())
     }
 
     @Test fun noRemindersShowsTheirEmptyText() {

@@ -5,10 +5,15 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrara.ringing.ui.dynamic.adapter.VisitAllAdapter
+import com.dorrara.ringing.widget.ProgressLayout
 import androidx.appcompat.app.AlertDialog
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.answering
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.ui.dynamic.activity.ConsultationOnlineActivity
 import com.dorrara.ringing.ui.dynamic.activity.MyVisitActivity
@@ -18,6 +23,7 @@ import com.dorrara.ringing.ui.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +89,9 @@ class FollowUpTest {
         assertEquals("高血压随访r1", Dy.text(rows[1], R.id.tv_visit_title))
         rows[1].findViewById<View>(R.id.btn_details).performClick()
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.visit_body_data).visibility)
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(rows[1]), 1) // the holder scrolled back in
+        assertEquals(View.VISIBLE, rows[1].findViewById<View>(R.id.visit_body_data).visibility)
         assertEquals("王医生", Dy.text(rows[2], R.id.tv_doctor_name))
         rows[2].findViewById<View>(R.id.btn_doctor).performClick()
         val ask = shadowOf(a).nextStartedActivity
@@ -102,6 +111,18 @@ class FollowUpTest {
 
         val missing = detail("r9")
         assertEquals(0, Dy.rows(missing).size)
+    }
+
+    @Test fun visitsWithoutAListShowEmptyAndTheFooter() {
+        lateinit var centre: MyVisitActivity
+        b.answering("getVisitRecords", { MockResponse().setBody("""{"code":1,"msg":"","data":{"visitTotal":"0"}}""") }) {
+            centre = Dy.open(MyVisitActivity::class.java) { putExtra("queryType", 2) }
+        }
+        assertTrue(centre.findViewById<ProgressLayout>(R.id.progress_layout).isEmpty)
+        val visits = VisitAllAdapter(centre, null) {}
+        val foot = visits.onCreateViewHolder(FrameLayout(centre), visits.getItemViewType(0))
+        visits.onBindViewHolder(foot, 0)
+        assertEquals("咨询医生", Dy.text(foot.itemView, R.id.btn_ask_doctor))
     }
 
     @Test fun aVoiceAnswerAnimatesWhilePlayingUntilItEnds() {

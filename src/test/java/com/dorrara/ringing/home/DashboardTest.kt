@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.answering
+import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.devices.D
 import com.dorrara.ringing.dynamic.Dy
 import com.dorrara.ringing.lastToast
@@ -113,6 +115,36 @@ class DashboardTest {
         reading(w, 80)
         LiveEventBus.get().with("refresh_home_list").postValue("")
         settleUntil { a.shows(R.id.tv_heart_rate) == "80" }
+
+        w.b.table("plans").clear() // reloaded while a finger holds the list
+        reading(w, 90)
+        val head = a.findViewById<RecyclerView>(R.id.home_recycler_head)
+        head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 400f, 0))
+        repeat(5) { head.dispatchTouchEvent(MotionEvent.obtain(0, 10L * it + 10, MotionEvent.ACTION_MOVE, 100f, 370f - 30 * it, 0)) }
+        assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, head.scrollState)
+        LiveEventBus.get().with("refresh_home_list").postValue("")
+        settleUntil { a.shows(R.id.tv_heart_rate) == "90" }
+        settle(500)
+        head.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100f, 250f, 0))
+        pass()
+        assertEquals(null, a.findViewById<View>(R.id.tv_home_plan_name))
+    }
+
+    @Test fun aLateReplyForAMemberLeftBehindStaysOffTheNextOne() {
+        val w = HomeWorld(backend())
+        val other = D.member(w.b, "李四", "110101195501010022")
+        w.b.table("plans").add(mutableMapOf("planId" to "p2", "patientId" to other, "planName" to "膝关节康复", "stage" to "一", "stageDay" to "1"))
+        val a = main()
+        settleUntil { a.shows(R.id.tv_device_info) == "设备0001" }
+        val members = a.findViewById<RecyclerView>(R.id.recycler_family_member)
+        w.b.answering("getMainCloudList", { if (it.body.clone().readUtf8().contains(other)) Thread.sleep(1500); null }) {
+            members.scrollToPosition(1) // 李四, whose cards come slowly
+            settleUntil { MyApplication.application.patId == other }
+            members.scrollToPosition(0) // back to 张三 before they come
+            settleUntil { MyApplication.application.patId == w.pid }
+            settle(2000)
+        }
+        assertEquals(null, a.findViewById<View>(R.id.tv_home_plan_name))
     }
 
     @Test fun eachEntryAsksForALoginThenAMemberThenADevice() {

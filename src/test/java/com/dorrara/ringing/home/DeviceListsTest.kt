@@ -12,6 +12,7 @@ import com.dorrara.ringing.ui.home.activity.DailyAimsActivity
 import com.dorrara.ringing.ui.home.activity.RelativesPhoneActivity
 import com.dorrara.ringing.ui.home.activity.SwitchDeviceActivity
 import com.dorrara.ringing.ui.home.activity.VisitPhoneActivity
+import com.dorrara.ringing.ui.home.adapter.DailyAimsAdapter
 import com.dorrara.ringing.ui.home.bean.HomeMemberList
 import com.dorrara.ringing.ui.web.WebViewActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -40,6 +41,11 @@ class DeviceListsTest {
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertTrue(web.extras.toString().contains("report/2?patientId=${w.pid}&imei=${w.imei}"))
         rows[4].tap(R.id.btn_week_report)
+        assertEquals("敬请期待！！！", lastToast())
+        val none = DailyAimsAdapter(a, null) {} // no aims: the footer alone
+        val foot = none.onCreateViewHolder(android.widget.FrameLayout(a), none.getItemViewType(0))
+        none.onBindViewHolder(foot, 0)
+        foot.itemView.tap(R.id.btn_month_report)
         assertEquals("敬请期待！！！", lastToast())
     }
 

@@ -5,12 +5,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.dorrara.ringing.R
 import com.dorrara.ringing.app.MyApplication
+import com.dorrara.ringing.answering
 import com.dorrara.ringing.lastToast
 import com.dorrara.ringing.withText
 import com.dorrara.ringing.ui.home.activity.DeviceManageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +77,23 @@ class DeviceSettingsTest {
         rows(a, R.id.recyclerViewLocation)[0].performClick(); idle()
         assertEquals("15", w.settings()["frequencyLocation"])
         assertEquals("设置成功", lastToast())
+    }
+
+    /** Taps while the device cannot be reached: the save fails. */
+    private fun offline(tap: () -> Unit) = w.b.answering("modifyDeviceData", { MockResponse().setResponseCode(500) }) { tap() }
+
+    @Test fun aChoiceTheDeviceRefusedStaysUnchosenAndCanBeTappedAgain() {
+        root.tap(R.id.fl_call_mode)
+        offline { root.tap(R.id.fl_4) }
+        assertEquals("服务器异常", lastToast())
+        root.tap(R.id.fl_4)
+        assertEquals("4", w.settings()["profile"])
+        a.onBackPressed(); idle()
+
+        root.tap(R.id.fl__meet_mode)
+        offline { root.tap(R.id.fl_3) }
+        root.tap(R.id.fl_3)
+        assertEquals("2", w.settings()["callmode"])
     }
 
     @Test fun aHealthThresholdIsCheckedAndSaved() {

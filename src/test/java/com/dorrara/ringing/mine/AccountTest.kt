@@ -5,6 +5,7 @@ import android.view.View
 import com.alipay.sdk.app.AuthTask
 import com.dorrara.ringing.R
 import com.dorrara.ringing.TestSupport
+import com.dorrara.ringing.answering
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.stub.Backend
 import com.dorrara.ringing.stub.user
@@ -16,6 +17,7 @@ import com.dorrara.ringing.ui.mine.setting.ManageSettingActivity
 import com.dorrara.ringing.utils.MD5
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +68,10 @@ class AccountTest {
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
         assertEquals("获取验证码", a.text(R.id.btn_send_code).text.toString())
         assertTrue(a.text(R.id.btn_send_code).isEnabled)
+        a.sendCode(b, phone)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertEquals("59秒", a.text(R.id.btn_send_code).text.toString())
+        assertFalse(a.text(R.id.btn_send_code).isEnabled)
     }
 
     @Test
@@ -110,6 +116,21 @@ class AccountTest {
         l.click(R.id.btn_login)
         assertEquals("账号或密码错误", toast())
         assertFalse(GlobalParam.isLogin())
+    }
+
+    @Test
+    fun refusalsWithoutAMessageAreShownAsFailures() {
+        TestSupport.login(b, phone)
+        b.answering("register", { MockResponse().setBody("""{"code":0,"msg":""}""") }) {
+            val a = register()
+            a.fill(R.id.edt_code to a.sendCode(b, "13800000002"), R.id.edt_password to "abc123")
+            a.click(R.id.btn_register)
+            assertEquals("注册失败", toast())
+        }
+        b.answering("getAccountList", { MockResponse().setBody("""{"code":0,"msg":""}""") }) {
+            Robolectric.buildActivity(ManageSettingActivity::class.java).setup()
+            assertEquals("操作失败", toast())
+        }
     }
 
     @Test

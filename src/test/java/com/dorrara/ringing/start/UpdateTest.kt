@@ -84,6 +84,16 @@ class UpdateTest {
         assertTrue(dialog.isShowing)
     }
 
+    @Test fun aFailedDownloadSaysSoAndStopsTheService() {
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        val start = Intent().putExtra("apkName", "com.dorrara.ringing.apk").putExtra("downloadUrl", "http://localhost:$closed/app.apk")
+        val service = Robolectric.buildService(UpdateService::class.java, start).create().startCommand(0, 1).get()
+        settleUntil { shadowOf(service).isStoppedBySelf }
+        val shown = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last()
+        val text = shown.contentView.apply(app, null).findViewById<TextView>(R.id.tv_progress).text.toString()
+        assertEquals(app.getString(R.string.download_error_please_retry), text)
+    }
+
     @Test fun aDownloadWithoutAFileNameStopsTheService() {
         val service = Robolectric.buildService(UpdateService::class.java, Intent().putExtra("downloadUrl", b.url)).create().startCommand(0, 1).get()
         assertTrue(shadowOf(service).isStoppedBySelf)

@@ -3,6 +3,7 @@ package com.dorrara.ringing.start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -11,7 +12,6 @@ import com.dorrara.ringing.ui.web.WebJsHook
 import com.dorrara.ringing.ui.web.WebLiveActivity
 import com.dorrara.ringing.ui.web.WebViewActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +35,7 @@ class WebTest {
     @Test fun loadsTheUrlTitledByThePageWhenNoTitleIsGiven() {
         val a = open(WebViewActivity::class.java, "title", "")
         assertEquals(page, shadowOf(a.web()).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.web().settings.mixedContentMode)
         shadowOf(a.web()).webChromeClient.onReceivedTitle(a.web(), "关于我们")
         assertEquals("关于我们", a.title())
     }
@@ -56,7 +57,7 @@ class WebTest {
     @Test fun webLinksStayOtherSchemesGoToAnotherApp() {
         val a = open(WebViewActivity::class.java, "title", "")
         val client = shadowOf(a.web()).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(a.web(), "https://pages.example/next"))
+        assertTrue(client.shouldOverrideUrlLoading(a.web(), "https://pages.example/next"))
         assertEquals("https://pages.example/next", shadowOf(a.web()).lastLoadedUrl)
         assertTrue(client.shouldOverrideUrlLoading(a.web(), "weixin://dl/business"))
         val out = shadowOf(a).nextStartedActivity
@@ -67,6 +68,7 @@ class WebTest {
     @Test fun liveMenuCallsTheLiveLine() {
         val a = open(WebLiveActivity::class.java, "phone", "4001234567")
         assertEquals(page, shadowOf(a.web()).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.web().settings.mixedContentMode)
         assertTrue(shadowOf(a).clickMenuItem(R.id.action_call))
         assertEquals(Uri.parse("tel:4001234567"), shadowOf(a).nextStartedActivity.data)
     }

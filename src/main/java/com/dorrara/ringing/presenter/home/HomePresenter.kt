@@ -1,5 +1,6 @@
 package com.dorrara.ringing.presenter.home
 
+import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.base.model.IView
 import com.dorrara.ringing.base.presenter.BasePresenter
 import com.dorrara.ringing.model.home.HomeModel
@@ -36,8 +37,8 @@ class HomePresenter : BasePresenter<HomePresenter.HomeView, HomeModel>() {
     fun getMainCloudList(patientId: String) {
         mModel?.getMainCloudList(patientId)?.ss(mContext!!, false, {
             // The bean may be null and is passed to the view unchanged; the view must handle an
-            // empty result.
-            mView?.showCloudListSuccess(it.data)
+            // empty result. A reply for a member the user has since left is dropped.
+            if (patientId == MyApplication.getApplication().patId) mView?.showCloudListSuccess(it.data)
         }) {
             mView?.showDataError(it)
         }
@@ -45,7 +46,7 @@ class HomePresenter : BasePresenter<HomePresenter.HomeView, HomeModel>() {
 
     fun getSwitchDeviceData(patientId: String, imei: String) {
         mModel?.getSwitchDeviceData(patientId, imei)?.ss(mContext!!, false, {
-            mView?.showDeviceDataSuccess(it.data)
+            if (patientId == MyApplication.getApplication().patId) mView?.showDeviceDataSuccess(it.data)
         }) {
             mView?.showDataError(it)
         }

@@ -171,6 +171,7 @@ public class UpdateService extends Service {
                 download(downloadUrl, path);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message.obtain(mHandler, FAILED).sendToTarget();
             }
         }
     }
@@ -218,6 +219,7 @@ public class UpdateService extends Service {
                 if (outStream != null) {
                     outStream.close();
                 }
+                conn.disconnect();
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(getApplicationContext(), "com.dorrara.ringing.fileprovider",
@@ -236,6 +238,8 @@ public class UpdateService extends Service {
                 startActivity(intent);
             }
             Message.obtain(mHandler, SUCCESS).sendToTarget();
+        } else {
+            Message.obtain(mHandler, FAILED).sendToTarget();
         }
         return percent;
     }

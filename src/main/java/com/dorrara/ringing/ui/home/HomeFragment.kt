@@ -446,9 +446,8 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         // adapter, which creates it first.
         val familyData = mHeadAdapter!!.mFamliyData
         if (bean != null) {
-            // selectPos is the index the head adapter was last given, so the cloud-list reply is
-            // written into that member; a reply arriving after the user picked another member
-            // lands on the newly selected one.
+            // selectPos is the index the head adapter was last given; the presenter passes on only
+            // the reply for the member still selected, so it is written into that member.
             familyData?.homeMemberList?.get(selectPos)?.patientHospitalData =
                 bean.patientHospitalData
             familyData?.homeMemberList?.get(selectPos)?.messageList = bean.visitList

@@ -53,9 +53,9 @@ class WebLiveActivity : BaseUiActivity() {
         val appCachePath = application.cacheDir.absolutePath
         web_view.settings.setAppCachePath(appCachePath)
         web_view.settings.databaseEnabled = true
-        //支持https https页面使用一些http内联资源
+        //https页面不加载http内联资源
         if (Build.VERSION.SDK_INT >= 21) {
-            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //处理加载进度
         web_view.webChromeClient = object : WebChromeClient() {
@@ -81,7 +81,7 @@ class WebLiveActivity : BaseUiActivity() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url)
-                    false
+                    true
                 } else {
                     // 非 http 链接交给外部应用打开
                     try {

@@ -73,7 +73,7 @@ class WebViewActivity : BaseUiActivity() {
         web_view.settings.setAppCachePath(cacheDir)
         web_view.settings.databaseEnabled = true //启用数据库存储
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         web_view.webChromeClient = object : WebChromeClient() {
@@ -99,7 +99,7 @@ class WebViewActivity : BaseUiActivity() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return if ((url.startsWith("http://") || url.startsWith("https://"))) {
                     view.loadUrl(url) //使用当前WebView处理跳转
-                    false
+                    true
                 } else { //加载的url如果是第三方协议开头，执行该代码
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -40,9 +40,9 @@ class VisitAllAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The footer sits one past the last data row, matching getItemCount's extra slot; a null
-        // list falls to the else branch and the !! throws, though getItemCount reports 1 then.
-        return if (list != null && position == list.size) {
+        // The footer sits one past the last data row, matching getItemCount's extra slot; with a
+        // null list it is the only row.
+        return if (list == null || position == list.size) {
             return ItemType.FOOT
         } else {
             // Any element that is not a VisitChartBean is treated as content, so the list may mix

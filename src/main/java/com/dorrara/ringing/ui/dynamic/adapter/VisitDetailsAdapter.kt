@@ -170,9 +170,10 @@ class VisitDetailsAdapter(val context: Context?, val list: List<Any>?) : Recycle
                 val indexTargetFieldBean = list!![position] as VisitDetailDataBean.IndexTargetFieldBean
                 holder.itemView.findViewById<TextView>(R.id.tv_visit_title).text = indexTargetFieldBean.visitTitle
                 holder.itemView.findViewById<TextView>(R.id.tv_visit_time).text = indexTargetFieldBean.visitTime
-                // The arrow icon is reset on every bind so it matches the expanded state the flag
-                // starts with.
+                // The arrow icon and the data are reset on every bind so they match the expanded
+                // state the flag starts with.
                 holder.itemView.findViewById<ImageView>(R.id.img_right).setImageResource(R.mipmap.ic_up)
+                holder.itemView.findViewById<BodyDataVisitView>(R.id.visit_body_data).visibility = View.VISIBLE
                 holder.itemView.findViewById<BodyDataVisitView>(R.id.visit_body_data).setList(indexTargetFieldBean.visitTargetFieldList)
                 holder.itemView.findViewById<BodyDataVisitView>(R.id.visit_body_data).notifyDataSetChanged()
                 // This flag lives per bind, not per item, so a recycled or rebound row always

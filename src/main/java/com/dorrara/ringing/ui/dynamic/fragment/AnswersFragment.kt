@@ -1,5 +1,6 @@
 package com.dorrara.ringing.ui.dynamic.fragment
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -78,9 +79,9 @@ class AnswersFragment : BaseListFragment<BaseBean<List<ChildData>>, ChildData>()
 		progressLayout.showEmpty("暂无咨询信息")
 	}
 
-	override fun onStart() {
-		super.onStart()
-		// Registered in onStart with this fragment as owner, so events arrive only while it is
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Registered once with this fragment as owner, so events arrive only while it is
 		// started.
 		LiveEventBus.get().with("refresh_dynamic_data")
 				.observe(this, Observer<Any> { t ->

@@ -54,7 +54,7 @@ class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 					// When data is not a VisitBean, bean.data stays null, which isNoMoreData
 					// treats as empty.
 					if (it.data is VisitBean) {
-						bean.data = it.data?.visitList as List<Visit>
+						bean.data = it.data?.visitList as List<Visit>?
 					}
 
 					return@map bean

@@ -1,5 +1,6 @@
 package com.dorrara.ringing.ui.dynamic.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -39,8 +40,8 @@ class RemindFragment : BaseListFragment<BaseBean<List<RemindListBean>>, RemindLi
         progressLayout.showEmpty("暂无提醒消息")
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The observer is tied to this fragment's lifecycle, so it is removed on destroy; only the
         // exact string "refresh_dynamic" triggers a reload, other payloads on the channel are
         // ignored.

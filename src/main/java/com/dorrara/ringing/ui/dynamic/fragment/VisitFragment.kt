@@ -1,5 +1,6 @@
 package com.dorrara.ringing.ui.dynamic.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,8 +30,9 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
 
     }
 
-    override fun onStart() {
-        super.onStart()
+    // Observed once for the fragment's life; events arrive while it is started.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         LiveEventBus
             .get()
             .with("refresh_dynamic_data")

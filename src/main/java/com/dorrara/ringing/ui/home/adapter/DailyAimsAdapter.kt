@@ -25,10 +25,9 @@ class DailyAimsAdapter(
 
     // The position after the last aim holds the report footer
     override fun getItemViewType(position: Int): Int {
-        // With a null list this compares against null, so position 0 is never the footer even
-        // though getItemCount reports one item.
+        // With a null list the only row is the footer.
         return when (position) {
-            list?.size -> ItemType.FOOT
+            list?.size ?: 0 -> ItemType.FOOT
             else -> ItemType.CONTENT
         }
     }
@@ -58,8 +57,6 @@ class DailyAimsAdapter(
     ) {
         when (getItemViewType(position)) {
             ItemType.CONTENT -> {
-                // A content row with a null list gives a null info, and the click handler below
-                // would then throw.
                 val info = list?.get(position)
 
                 with(holder.itemView) {

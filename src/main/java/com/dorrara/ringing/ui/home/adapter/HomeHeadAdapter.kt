@@ -66,8 +66,8 @@ class HomeHeadAdapter(
         if (!parentRecycler!!.isComputingLayout) {
             if (parentRecycler!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 notifyDataSetChanged()
-            }
-        }
+            } else parentRecycler!!.post { notifyDataSetChanged() }
+        } else parentRecycler!!.post { notifyDataSetChanged() }
     }
 
     /**
@@ -323,8 +323,8 @@ class HomeHeadAdapter(
         if (!parentRecycler!!.isComputingLayout) {
             if (parentRecycler!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 notifyDataSetChanged()
-            }
-        }
+            } else parentRecycler!!.post { notifyDataSetChanged() }
+        } else parentRecycler!!.post { notifyDataSetChanged() }
     }
 
     /**

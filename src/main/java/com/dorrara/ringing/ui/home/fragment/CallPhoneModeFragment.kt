@@ -63,35 +63,28 @@ class CallPhoneModeFragment : BaseUiFragment() {
             if ("1" == profile) {
                 return@setOnClickListener
             } else {
-                // The field is set before the request and is not restored on failure, so after an
-                // error it no longer matches the check mark on screen, and tapping the failed
-                // choice again is ignored.
-                profile = "1"
-                modifyDeviceData()
+                modifyDeviceData("1")
             }
         }
         requireView().findViewById<FrameLayout>(R.id.fl_2).setOnClickListener {
             if ("2" == profile) {
                 return@setOnClickListener
             } else {
-                profile = "2"
-                modifyDeviceData()
+                modifyDeviceData("2")
             }
         }
         requireView().findViewById<FrameLayout>(R.id.fl_3).setOnClickListener {
             if ("3" == profile) {
                 return@setOnClickListener
             } else {
-                profile = "3"
-                modifyDeviceData()
+                modifyDeviceData("3")
             }
         }
         requireView().findViewById<FrameLayout>(R.id.fl_4).setOnClickListener {
             if ("4" == profile) {
                 return@setOnClickListener
             } else {
-                profile = "4"
-                modifyDeviceData()
+                modifyDeviceData("4")
             }
         }
     }
@@ -99,19 +92,19 @@ class CallPhoneModeFragment : BaseUiFragment() {
     /**
      * Assumes the fragment is hosted by DeviceManageActivity; any other host makes the cast throw.
      */
-    fun modifyDeviceData() {
+    fun modifyDeviceData(choice: String) {
         val paramInfo = HashMap<String, String>()
         paramInfo["imei"] = (mActivity as DeviceManageActivity).mImei
-        paramInfo["profile"] = profile!!
+        paramInfo["profile"] = choice
         ApiManager.getApiService().modifyDeviceData(AppConfig.createRequestBody(paramInfo))
             .ss(
                 mActivity,
                 false,
                 {
                     CustomToast(mActivity, "设置成功").show()
-                    // Check marks move only after the server accepts the change, using whatever
-                    // profile the field holds when the reply arrives.
-                    refreshView(profile!!)
+                    // The field and the check marks move only after the server accepts the change.
+                    profile = choice
+                    refreshView(choice)
                 },
                 null,
                 {

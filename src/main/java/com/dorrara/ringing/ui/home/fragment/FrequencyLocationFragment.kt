@@ -73,10 +73,8 @@ class FrequencyLocationFragment : BaseUiFragment() {
                 holder.itemView.setOnClickListener {
                     // Tapping the already selected row sends no request.
                     if (bean.isChoose) return@setOnClickListener
-                    // Set before the request so modifyDeviceData sends the tapped value; on
-                    // failure it stays changed but the list is not refreshed.
-                    frequencyLocation = bean.time
-                    modifyDeviceData()
+                    // The value changes only once the server takes it.
+                    modifyDeviceData(bean.time)
                 }
             }
         }
@@ -101,17 +99,18 @@ class FrequencyLocationFragment : BaseUiFragment() {
     /**
      * 修改设备数据
      */
-    fun modifyDeviceData() {
+    fun modifyDeviceData(choice: String) {
         val params = HashMap<String, Any>()
         // Assumes the host activity is DeviceManageActivity; any other host throws
         // ClassCastException.
         params["imei"] = (mActivity as DeviceManageActivity).mImei
-        params["frequencyLocation"] = frequencyLocation!!
+        params["frequencyLocation"] = choice
         ApiManager.apiService.modifyDeviceData(AppConfig.createRequestBody(params))
             .ss<BaseBean<DeviceSettingBean>>(
                 mActivity,
                 onSuccess = {
                     CustomToast(mActivity, "设置成功").show()
+                    frequencyLocation = choice
                     mAdapter?.notifyDataSetChanged()
                 },
                 onError = {msg->

@@ -54,34 +54,31 @@ class MeetPhoneModeFragment : BaseUiFragment() {
         fl_1.setOnClickListener {
             // Tapping the mode already active sends no request.
             if (callMode == "0") return@setOnClickListener
-            // callMode changes before the request, but the icons only move on success; on error
-            // callMode keeps the new value while the screen still shows the old one.
-            callMode = "0"
-            modifyDeviceData()
+            modifyDeviceData("0")
         }
         fl_2.setOnClickListener {
             if (callMode == "1") return@setOnClickListener
-            callMode = "1"
-            modifyDeviceData()
+            modifyDeviceData("1")
         }
         fl_3.setOnClickListener {
             if (callMode == "2") return@setOnClickListener
-            callMode = "2"
-            modifyDeviceData()
+            modifyDeviceData("2")
         }
     }
 
-    fun modifyDeviceData() {
+    fun modifyDeviceData(choice: String) {
         val map = HashMap<String, Any>()
         // Assumes the host activity is DeviceManageActivity; any other host throws
         // ClassCastException here.
         map["imei"] = (mActivity as DeviceManageActivity).mImei
-        map["callMode"] = callMode!!
+        map["callMode"] = choice
         ApiManager.getApiService()
             .modifyDeviceData(AppConfig.createRequestBody(map))
             .ss(mActivity, success = {
                 CustomToast(mActivity, "设置成功").show()
-                refreshView(callMode!!)
+                // callMode and the icons change only once the server takes the mode.
+                callMode = choice
+                refreshView(choice)
             }, error = {
                 CustomToast(mActivity, it).show()
             })

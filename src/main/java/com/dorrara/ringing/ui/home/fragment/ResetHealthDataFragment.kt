@@ -162,14 +162,13 @@ class ResetHealthDataFragment : BaseUiFragment() {
     }
 
     fun modifyDeviceData() {
-        // Emptiness is checked before trimming, so a value of only spaces passes here and is sent
-        // as an empty string.
-        if (requireView().findViewById<AppCompatEditText>(R.id.edt_content).text.toString().isEmpty()) {
+        // A value of only spaces counts as empty.
+        if (requireView().findViewById<AppCompatEditText>(R.id.edt_content).text.toString().trim().isEmpty()) {
             CustomToast(getMActivity(), getHint(key!!)).show()
             return
         }
         if (key2 != null) {
-            if (requireView().findViewById<AppCompatEditText>(R.id.edt_content_2).text.toString().isEmpty()) {
+            if (requireView().findViewById<AppCompatEditText>(R.id.edt_content_2).text.toString().trim().isEmpty()) {
                 CustomToast(getMActivity(), getHint(key2!!)).show()
                 return
             }

@@ -59,11 +59,8 @@ class SOSCallModelFragment : BaseUiFragment() {
                 holder.itemView.findViewById<ImageButton>(R.id.btn_set).setOnClickListener {
                     // Tapping the mode already chosen sends no request.
                     if (it.isSelected)return@setOnClickListener
-                    // Only the local field changes here; the list re-renders from it only after
-                    // the server call succeeds, so a failed call leaves the old selection shown
-                    // while this field holds the new value.
-                    sosDialCycleTimes = bean.sosDialCycleTimes
-                    modifyDeviceData()
+                    // The field and the list change only after the server call succeeds.
+                    modifyDeviceData(bean.sosDialCycleTimes)
                 }
             }
 
@@ -88,15 +85,16 @@ class SOSCallModelFragment : BaseUiFragment() {
     /**
      * 修改设备信息
      */
-    fun modifyDeviceData() {
+    fun modifyDeviceData(choice: String) {
         val map = HashMap<String, String>()
         (mActivity as DeviceManageActivity).let {
             map["imei"] = it.mImei
         }
-        map["sosDialCycleTimes"] = sosDialCycleTimes!!
+        map["sosDialCycleTimes"] = choice
         ApiManager.getApiService().modifyDeviceData(AppConfig.createRequestBody(map))
             .ss(mActivity, onSuccess = {
                 CustomToast(mActivity, "设置成功").show()
+                sosDialCycleTimes = choice
                 mAdapter?.notifyDataSetChanged()
             },onError = {
                 CustomToast(mActivity, it).show()

@@ -32,6 +32,7 @@ class SignListAdapter(
     private var itemView: View? = null
     private var imgChoose: ImageView? = null
     private var price: TextView? = null
+    private var chosen = -1
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -51,6 +52,21 @@ class SignListAdapter(
         holder.itemView.findViewById<TextView>(R.id.tv_sign_title).setText(info.serviceName)
         holder.itemView.findViewById<TextView>(R.id.tv_sign_money)
             .setText("￥" + info.price)
+        // A recycled view shows the chosen style only for the chosen service.
+        val isChosen = position == chosen
+        holder.itemView.background = ContextCompat.getDrawable(context, if (isChosen) R.drawable.bg_sign_list_choose else R.drawable.bg_sign_list_unchoose)
+        holder.itemView.findViewById<TextView>(R.id.tv_sign_money).background =
+            ContextCompat.getDrawable(context, if (isChosen) R.drawable.btn_origin_circle else R.drawable.btn_blue_circle_1)
+        holder.itemView.findViewById<TextView>(R.id.tv_sign_money)
+            .setTextColor(ContextCompat.getColor(context, if (isChosen) R.color.white else R.color.color_108EE9))
+        holder.itemView.findViewById<ImageView>(R.id.img_choose).visibility = if (isChosen) View.VISIBLE else View.GONE
+        if (isChosen) {
+            itemView = holder.itemView
+            price = holder.itemView.findViewById(R.id.tv_sign_money)
+            imgChoose = holder.itemView.findViewById(R.id.img_choose)
+        } else if (itemView == holder.itemView) {
+            itemView = null; price = null; imgChoose = null
+        }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -73,6 +89,7 @@ class SignListAdapter(
                         ContextCompat.getDrawable(context, R.drawable.bg_sign_list_unchoose)
                 }
                 itemView = holder.itemView
+                chosen = position
 
                 holder.itemView.findViewById<TextView>(R.id.tv_sign_money).background =
                     ContextCompat.getDrawable(context, R.drawable.btn_origin_circle)

@@ -156,5 +156,8 @@ class PhoneLoginActivity : BaseUiActivity(),LoginPresenter.RegisterView{
         findViewById<TextView>(R.id.btn_send_code).background = ContextCompat.getDrawable(this, R.drawable.btn_send_msg_blue)
     }
 
-
+    override fun onDestroy() {
+        mTimeCountHelper?.cancel()
+        super.onDestroy()
+    }
 }

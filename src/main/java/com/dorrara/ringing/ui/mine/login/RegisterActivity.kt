@@ -157,7 +157,7 @@ class RegisterActivity : BaseUiActivity(), LoginPresenter.RegisterView {
     }
 
     override fun showDataError(str: String) {
-        CustomToast(this, str.ifEmpty { if (type == 1) "设置成功" else "注册成功" }).show()
+        CustomToast(this, str.ifEmpty { if (type == 1) "设置失败" else "注册失败" }).show()
     }
 
     // Undoes every change made in sendMsgSucesss: enabled state, label, text colour and
@@ -171,5 +171,10 @@ class RegisterActivity : BaseUiActivity(), LoginPresenter.RegisterView {
 
     override fun attachChildLayoutRes(): Int {
         return R.layout.activity_register
+    }
+
+    override fun onDestroy() {
+        mTimeCountHelper?.cancel()
+        super.onDestroy()
     }
 }

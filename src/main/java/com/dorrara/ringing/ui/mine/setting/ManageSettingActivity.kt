@@ -206,10 +206,10 @@ class ManageSettingActivity : BaseUiActivity(), ManageSettingPresenter.ManageSet
         btn_reset_alin.visibility=View.GONE
     }
 
-    // An error with an empty message is still shown as a successful unbind, but the button stays
-    // visible.
+    // An error with an empty message, from any of the screen's requests, is shown as a failure;
+    // the unbind button stays visible.
     override fun showDataError(str: String) {
-        CustomToast(this, if (str.isEmpty()) "解绑成功" else str).show()
+        CustomToast(this, if (str.isEmpty()) "操作失败" else str).show()
     }
 
 

@@ -19,9 +19,8 @@ class AddExplainPhoneFragment: BaseUiFragment(){
         super.initListener()
 
         requireView().findViewById<TextView>(R.id.btn_next).setOnClickListener {
-            // The empty check runs on the raw text while the value passed on is trimmed, so input
-            // of only spaces passes and sends an empty phone.
-            if (requireView().findViewById<AppCompatEditText>(R.id.tv_phone_card).text.toString().isEmpty()) {
+            // Input of only spaces counts as empty, as the value passed on is trimmed.
+            if (requireView().findViewById<AppCompatEditText>(R.id.tv_phone_card).text.toString().trim().isEmpty()) {
                 CustomToast(mActivity, "请填写手机号").show()
                 return@setOnClickListener
             }
