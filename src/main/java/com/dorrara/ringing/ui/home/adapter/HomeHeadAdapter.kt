@@ -63,10 +63,13 @@ class HomeHeadAdapter(
         mFamilyPos = pos
         this@HomeHeadAdapter.list = list
 
-        if (!parentRecycler!!.isComputingLayout) {
-            if (parentRecycler!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                notifyDataSetChanged()
-            } else parentRecycler!!.post { notifyDataSetChanged() }
+        notifyWhenSafe()
+    }
+
+    /** Notifies at once, or after the layout pass or scroll during which it may not. */
+    private fun notifyWhenSafe() {
+        if (!parentRecycler!!.isComputingLayout && parentRecycler!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            notifyDataSetChanged()
         } else parentRecycler!!.post { notifyDataSetChanged() }
     }
 
@@ -320,11 +323,7 @@ class HomeHeadAdapter(
 
         this.list = list
 
-        if (!parentRecycler!!.isComputingLayout) {
-            if (parentRecycler!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                notifyDataSetChanged()
-            } else parentRecycler!!.post { notifyDataSetChanged() }
-        } else parentRecycler!!.post { notifyDataSetChanged() }
+        notifyWhenSafe()
     }
 
     /**
