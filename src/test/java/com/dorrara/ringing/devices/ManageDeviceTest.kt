@@ -1,5 +1,6 @@
 package com.dorrara.ringing.devices
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.dorrara.ringing.R
@@ -49,5 +50,11 @@ class ManageDeviceTest {
         assertEquals("删除成功", D.toast())
         assertEquals(listOf("860000000000002", "860000000000003"), b.table("devices").map { it["imei"] })
         assertEquals(1, list(0).childCount)
+    }
+
+    @Test fun aScreenStartedWithoutAMemberIdListsEveryMember() {
+        D.device(pid, "860000000000001", 1)
+        val a = D.open(ManageDeviceActivity::class.java, Intent(D.ctx, ManageDeviceActivity::class.java))
+        assertEquals(listOf("已绑定1台设备"), D.rows(a).map { D.text(it, R.id.tv_bind_device_number) })
     }
 }

@@ -46,7 +46,7 @@ class ManageDeviceFragment : BaseListFragment<BaseBean<MutableList<AllServiceBea
          * The patient id travels in the arguments bundle so it is restored with the fragment, then
          * read back in initData.
          */
-        fun newInstance(patientId: String): ManageDeviceFragment {
+        fun newInstance(patientId: String?): ManageDeviceFragment {
             val fragment = ManageDeviceFragment()
             val data = Bundle()
             data.putString("patientId", patientId)
