@@ -11,22 +11,16 @@ import io.reactivex.Observable
 fun <T> Observable<T>.ss(context: Context, isShowLoading: Boolean = true,
                          onSuccess:(data:T) -> Unit = {},
                          onNotBody:((data:T) -> Unit)? = null,
-                         onError:((message:String) -> Unit)? = null,
-                         // Other names callers use for the same three: the last one also takes a trailing lambda.
-                         isShowLoad: Boolean = isShowLoading, loadingDefault: Boolean = isShowLoad,
-                         onNext: (data:T) -> Unit = onSuccess, success: (data:T) -> Unit = onNext,
-                         onFailed: ((message:String) -> Unit)? = onError, fail: ((message:String) -> Unit)? = onFailed,
-                         error: ((message:String) -> Unit)? = fail, failFun: ((message:String) -> Unit)? = error,
-                         request: ((message:String) -> Unit)? = failFun){
-    compose(SchedulerUtils.ioToMain()).subscribe(object : BaseObserver<T>(context,loadingDefault){
+                         onError:((message:String) -> Unit)? = null){
+    compose(SchedulerUtils.ioToMain()).subscribe(object : BaseObserver<T>(context,isShowLoading){
         override fun onSuccess(t: T) {
-            success(t)
+            onSuccess(t)
         }
 
         // Failures reach the caller only as a message string; with no onError lambda they are
         // dropped here silently.
         override fun onError(t: String) {
-            request?.invoke(t)
+            onError?.invoke(t)
         }
 
         // onNotBody is optional, so without that lambda such results are ignored rather than sent

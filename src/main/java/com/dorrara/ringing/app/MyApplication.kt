@@ -20,22 +20,18 @@ import com.zhangke.websocket.WebSocketSetting
 
 class MyApplication : Application() {
 
-    @JvmField var patId: String? = null
-    fun getPatId() = patId
-    fun setPatId(patId: String?) { this.patId = patId }
+    var patId: String? = null
 
     companion object {
         var api: IWXAPI? = null
             set
             get() = field
 
-        @get:JvmName("application") lateinit var application: MyApplication
-            private set
-
         /**
-         * Throws if called before onCreate has assigned the instance.
+         * Throws if read before onCreate has assigned the instance.
          */
-        fun getApplication(): MyApplication = application!!
+        lateinit var application: MyApplication
+            private set
     }
 
     /**
@@ -57,7 +53,7 @@ class MyApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Assigned first so getApplication works for anything the SDK calls below trigger.
+        // Assigned first so application is set for anything the SDK calls below trigger.
         application = this
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         JPushInterface.setDebugMode(AppConfig.debug)

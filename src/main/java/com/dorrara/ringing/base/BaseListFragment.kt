@@ -9,6 +9,7 @@ import com.lanvibex.kotlin.baselibs.base.BaseFragment
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.dorrara.ringing.R
 import com.dorrara.ringing.base.bean.BaseBean
+import com.dorrara.ringing.http.HttpStatus
 import com.dorrara.ringing.base.presenter.ListPresenter
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.widget.ProgressLayout
@@ -184,9 +185,8 @@ abstract class BaseListFragment<T, E> : BaseFragment(), ListPresenter.IListView<
         // Results that are not BaseBean always count as success. A BaseBean with any code other
         // than 1 returns its msg.
         if (result is BaseBean<*>) {
-            val any = result as BaseBean<*>
-            if (any.code != 1) {
-                return any.msg
+            if (result.code != HttpStatus.SUCCESS) {
+                return result.msg
             }
         }
         return ""
@@ -286,10 +286,10 @@ abstract class BaseListFragment<T, E> : BaseFragment(), ListPresenter.IListView<
      */
     override fun notLogin(type: Int, msg: String) {
         when (type) {
-            1314 -> {
+            HttpStatus.NOT_PATIENT_ID -> {
                 progressLayout.showEmpty()
             }
-            9527 -> {
+            HttpStatus.NOT_LOGIN -> {
                 progressLayout.showLogin {
                     if (!GlobalParam.isLoginOrJump()) {
 

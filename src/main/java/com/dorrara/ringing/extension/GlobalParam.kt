@@ -33,7 +33,6 @@ object GlobalParam {
     fun getUserId(): String {
         return SharedPreferencesUtil.getString(MyApplication.application, "userId", "") ?: ""
     }
-    @get:JvmName("userId") val userId: String get() = getUserId()
 
     fun saveToken(token: String?) {
         SharedPreferencesUtil.put(MyApplication.application, "token", token)
@@ -46,7 +45,6 @@ object GlobalParam {
         // so callers get the encoded form, never the stored one.
         return if (encode == "") "" else URLEncoder.encode(encode, "UTF-8")
     }
-    @get:JvmName("token") val token: String get() = getToken()
 
     fun saveId(id: String?) {
         SharedPreferencesUtil.put(MyApplication.application, "id", id)
@@ -55,7 +53,6 @@ object GlobalParam {
     fun getId(): String {
         return SharedPreferencesUtil.getString(MyApplication.application, "id", "") ?: ""
     }
-    @get:JvmName("id") val id: String get() = getId()
 
     /**
      * 退出登录
@@ -65,7 +62,7 @@ object GlobalParam {
         saveId("")
         saveUserId("")
         saveToken("")
-        MyApplication.application.setPatId("")
+        MyApplication.application.patId = ""
         LiveEventBus
             .get()
             .with("logout_success")
@@ -127,7 +124,6 @@ object GlobalParam {
         }
         return null
     }
-    @get:JvmName("userInfo") val userInfo: User? get() = getUserInfo()
 
     fun updataUserInfo(type: String, str: String) {
         var user = getUserInfo()

@@ -17,11 +17,6 @@ fun ImageView.loadImage(file: File) {
     Glide.with(this).load(file).into(this)
 }
 
-@JvmName("loadImageInto")
-fun loadImage(view: ImageView, url: String?, placeholder: Int) {
-    view.loadImage(url, placeholder)
-}
-
 /** Loads the image at url cropped to the view with corners of radiusPx pixels. */
 fun ImageView.loadRoundImage(url: String?, radiusPx: Int, placeholder: Int) {
     Glide.with(this).load(url)

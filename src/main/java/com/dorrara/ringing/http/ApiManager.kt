@@ -93,7 +93,5 @@ class ApiManager private constructor() {
                     return mApiService
                 }
             }
-
-        @JvmName("apiService") fun getApiService(): ApiService = apiService
     }
 }

@@ -20,7 +20,7 @@ object HttpUpload {
         val body= MultipartBody.Part.createFormData("file", file.name, requestFile)
         // A missing file produces no request and fails at once.
         if (file.exists()){
-            ApiManager.apiService.uploadFile(body).ss(context=context, isShowLoad = isShowLoad, onNext={
+            ApiManager.apiService.uploadFile(body).ss(context=context, isShowLoading = isShowLoad, onSuccess = {
                 callback.uploadSuccess(it.data?.fileUrl)
             }, onError = {
                 callback.uploadFail("上传失败")
@@ -32,7 +32,7 @@ object HttpUpload {
         val requestFile=file.asRequestBody("audio/*".toMediaType())
         val body= MultipartBody.Part.createFormData("file", file.name,requestFile)
         if (file.exists()){
-            ApiManager.apiService.uploadFile(body).ss(context=context, onNext={
+            ApiManager.apiService.uploadFile(body).ss(context=context, onSuccess = {
                 callback.uploadSuccess(it.data?.fileUrl)
             }, onError = {
                 callback.uploadFail("上传失败")
@@ -46,7 +46,7 @@ object HttpUpload {
         if (file.exists()){
             // Video uploads never show the loading indicator, unlike uploadFile, where it is on by
             // default.
-            ApiManager.apiService.uploadFile(body).ss(context=context, isShowLoad = false, onNext={
+            ApiManager.apiService.uploadFile(body).ss(context=context, isShowLoading = false, onSuccess = {
                 callback.uploadSuccess(it.data?.fileUrl)
             }, onError = {
                 callback.uploadFail("上传失败")

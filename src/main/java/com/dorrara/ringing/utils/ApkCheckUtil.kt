@@ -19,7 +19,7 @@ object ApkCheckUtil {
         hashMap["osName"] = "android"
         //==========当前版本号==============
         hashMap["appVersion"] = AppUtils.getVerName(context)
-        ApiManager.getApiService().getAppSystemVersion(AppConfig.createRequestBody(hashMap)).ss(MyApplication.getApplication(), onSuccess = {
+        ApiManager.apiService.getAppSystemVersion(AppConfig.createRequestBody(hashMap)).ss(MyApplication.application, onSuccess = {
             it.data?.let { data ->
                 if (data.isNeedUpgrade == 1) { //去更新
                     initDialog(context, data)

@@ -110,9 +110,6 @@ class ChartDataUtil {
 
         rightAxis.isEnabled = false
 
-        val rightAxis1 = chart.axisRight
-        rightAxis1.isEnabled = false
-
         setBarChartData(context, chart, list)
 
         val defaultMv =

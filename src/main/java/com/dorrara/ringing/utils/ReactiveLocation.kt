@@ -42,7 +42,7 @@ class ReactiveLocation private constructor() {
     @SuppressLint("MissingPermission")
     fun startLocation(): Observable<Location> {
         return Observable.create { emitter ->
-            val manager = MyApplication.getApplication()
+            val manager = MyApplication.application
                 .getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val listener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {

@@ -44,7 +44,7 @@ class MessageDialog : Dialog {
         // fields are set only here.
         mContentView = LayoutInflater.from(context).inflate(R.layout.layout_message, null, false)
         tv_title = mContentView.findViewById(R.id.tv_title)
-        tv_message = mContentView.findViewById(R.id.tv_message) as TextView
+        tv_message = mContentView.findViewById(R.id.tv_message)
         tv_commit = mContentView.findViewById(R.id.tv_confirm)
         tv_cancel = mContentView.findViewById(R.id.tv_cancel)
         setContentView(mContentView)

@@ -53,8 +53,8 @@ class UserAgreeDialog constructor(context: Context) :
             WebViewActivity.launch(context, "https://app.web.example/userServeProtocol")
         }
         // 屏蔽返回键
-        this.setOnKeyListener { dialog: DialogInterface?, i: Int, event1: KeyEvent? ->
-            i == KeyEvent.KEYCODE_BACK
+        this.setOnKeyListener { dialog: DialogInterface?, keyCode: Int, event: KeyEvent? ->
+            keyCode == KeyEvent.KEYCODE_BACK
         }
         // Must run after the findViewById calls above, since those read from mContentView before
         // it is attached.

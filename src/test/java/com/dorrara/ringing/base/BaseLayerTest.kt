@@ -125,7 +125,7 @@ class BaseLayerTest {
         assertFalse(GlobalParam.isLogin())
         val user = TestSupport.login(backend, "13800000001")
         assertTrue(GlobalParam.isLogin())
-        assertEquals(user.userId, GlobalParam.userId)
+        assertEquals(user.userId, GlobalParam.getUserId())
         assertEquals("13800000001", GlobalParam.getUserInfo()!!.phone)
         // the push registration sent at login passed the stand-in's token check
         assertTrue(backend.table("users").single().containsKey("registrationId"))

@@ -69,7 +69,7 @@ class SignListTest {
         D.order(b, pid, paid = true)
         D.order(b, pid)
         D.order(b, other, paid = true)
-        MyApplication.getApplication().patId = pid
+        MyApplication.application.patId = pid
         val a = D.launched<SignListActivity> { SignListActivity.launch(it, 1) }
         assertEquals("我的医生", a.findViewById<TextView>(R.id.base_title_tv).text.toString())
         val rows = D.rows(a)

@@ -69,7 +69,7 @@ object Dy {
         "serviceTime" to "8:00-17:00", "hospitalName" to "第一医院"))
 
     /** A consultation started through the app's call. */
-    fun consult(pid: String, title: String = "头晕"): ChildData = ApiManager.apiService.startToConsult(body("userId" to GlobalParam.userId,
+    fun consult(pid: String, title: String = "头晕"): ChildData = ApiManager.apiService.startToConsult(body("userId" to GlobalParam.getUserId(),
         "title" to title, "description" to "早上起来头晕", "fromUserId" to pid, "groupId" to "g1")).blockingFirst().data!!
 
     /** A visit the doctor recorded: 3 blood-pressure fields (one abnormal) and two question rows, the second empty. */

@@ -26,7 +26,7 @@ class AppStartTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication
 
     @Test fun startUpSetsUpWeChatPushAndTheDefaultRefreshHeader() {
-        assertSame(app, MyApplication.getApplication())
+        assertSame(app, MyApplication.application)
         assertNotNull(MyApplication.api)
         assertFalse(JPushInterface.isPushStopped(app))
         val layout = SmartRefreshLayout(app)

@@ -15,8 +15,8 @@ class RequestInterceptor : Interceptor {
         if (!GlobalParam.isLogin()) return chain.proceed(request)
         return chain.proceed(
             request.newBuilder()
-                .header("token", GlobalParam.token)
-                .header("userId", GlobalParam.userId)
+                .header("token", GlobalParam.getToken())
+                .header("userId", GlobalParam.getUserId())
                 .build()
         )
     }

@@ -6,6 +6,7 @@ import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.base.bean.ResultPageBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.ApiManager
+import com.dorrara.ringing.http.HttpStatus
 import io.reactivex.Observable
 
 /**
@@ -32,7 +33,7 @@ class ChatModel : BaseModel() {
         return ApiManager.apiService.getChatList(AppConfig.createRequestBody(map)).map {
             val bean = BaseBean<List<AnswersChatList>>()
             bean.code = it.code
-            if (it.code == 1 && it.data is ResultPageBean<*>) {
+            if (it.code == HttpStatus.SUCCESS && it.data is ResultPageBean<*>) {
                 // Unchecked cast: a childData holding other element types is not caught here but
                 // fails later where items are read.
                 bean.data = it.data?.childData as List<AnswersChatList>

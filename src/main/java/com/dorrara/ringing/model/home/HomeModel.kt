@@ -5,6 +5,7 @@ import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
+import com.dorrara.ringing.http.HttpStatus
 import com.dorrara.ringing.ui.dynamic.bean.HomeCloudList
 import com.dorrara.ringing.ui.home.bean.HomeBean
 import com.dorrara.ringing.ui.home.bean.HomeLiveData
@@ -31,7 +32,7 @@ class HomeModel : BaseModel() {
             bean.code = it.code
             val list = ArrayList<Any>()
             when (it.code) {
-                1 -> {
+                HttpStatus.SUCCESS -> {
                     val data = it.data
                     if (data != null) {
                         // The card receives the whole member list, including an empty one, so an
@@ -49,7 +50,7 @@ class HomeModel : BaseModel() {
                     }
                 }
                 // login required
-                9527 -> {
+                HttpStatus.NOT_LOGIN -> {
                     list.add(HomeBean.HomeLoginBean(true))
                     bean.data = list
                 }
@@ -64,13 +65,13 @@ class HomeModel : BaseModel() {
         map["patientId"] = patientId
         // userId is read from GlobalParam when the call is made, so an earlier user change is
         // picked up without passing it in.
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         return ApiManager.apiService.getMainCloudList(AppConfig.createRequestBody(map))
     }
 
     fun getSwitchDeviceData(patientId: String, imei: String): Observable<BaseBean<HomeMemberList>> {
         val map = HashMap<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["patientId"] = patientId
         map["imei"] = imei
         return ApiManager.apiService.getSwitchDeviceData(AppConfig.createRequestBody(map))
@@ -137,7 +138,7 @@ class HomeModel : BaseModel() {
 
     fun getUserService(patientId: String): Observable<BaseBean<List<SignListBean>>> {
         val map = HashMap<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         // Fixed filter of 2 for serviceStatus; other statuses need a different request.
         map["serviceStatus"] = 2
         map["patientId"] = patientId

@@ -76,7 +76,7 @@ class MineModel : BaseModel() {
         verifyCode: String
     ): Observable<BaseBean<User>> {
         val map = hashMapOf<String, Any>()
-        map["id"] = GlobalParam.id
+        map["id"] = GlobalParam.getId()
         map["userId"] = userId
         map["phone"] = phone
         map["verifyCode"] = verifyCode
@@ -94,7 +94,7 @@ class MineModel : BaseModel() {
         phone: String, password: String, verifyCode: String
     ): Observable<BaseBean<User>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["phone"] = phone
         map["password"] = MD5.getMessageDigest(password.toByteArray())
         map["verifyCode"] = verifyCode
@@ -193,7 +193,7 @@ class MineModel : BaseModel() {
         address: String, diseaseHistory: String
     ): Observable<BaseBean<Any>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["relation"] = relation
         map["realName"] = realName
         map["idNo"] = idNo
@@ -213,7 +213,7 @@ class MineModel : BaseModel() {
      */
     fun getMemberDetail(patientId: String): Observable<BaseBean<FamilyMemberDetailBean>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["patientId"] = patientId
         return ApiManager.apiService.getMemberDetail(AppConfig.createRequestBody(map))
     }
@@ -224,7 +224,7 @@ class MineModel : BaseModel() {
      */
     fun deleteMember(patientId: String): Observable<BaseBean<Any>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["patientId"] = patientId
         return ApiManager.apiService.deleteMember(AppConfig.createRequestBody(map))
     }
@@ -234,7 +234,7 @@ class MineModel : BaseModel() {
      */
     fun getAccountList(): Observable<BaseBean<MutableList<ManageBean>>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         return ApiManager.apiService.getAccountList(AppConfig.createRequestBody(map))
     }
 
@@ -244,7 +244,7 @@ class MineModel : BaseModel() {
      */
     fun unBindTPPlatform(id: String): Observable<BaseBean<Any>> {
         val map = hashMapOf<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["id"] = id
         return ApiManager.apiService.unBindTPPlatform(AppConfig.createRequestBody(map))
     }
@@ -276,7 +276,7 @@ class MineModel : BaseModel() {
         map["devicePhone"] = devicePhone
         map["imei"] = imei
         map["patientId"] = patientId
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         return ApiManager.apiService.bindMemberDevice(AppConfig.createRequestBody(map))
     }
 

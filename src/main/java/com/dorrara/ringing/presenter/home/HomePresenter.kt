@@ -38,7 +38,7 @@ class HomePresenter : BasePresenter<HomePresenter.HomeView, HomeModel>() {
         mModel?.getMainCloudList(patientId)?.ss(mContext!!, false, {
             // The bean may be null and is passed to the view unchanged; the view must handle an
             // empty result. A reply for a member the user has since left is dropped.
-            if (patientId == MyApplication.getApplication().patId) mView?.showCloudListSuccess(it.data)
+            if (patientId == MyApplication.application.patId) mView?.showCloudListSuccess(it.data)
         }) {
             mView?.showDataError(it)
         }
@@ -46,7 +46,7 @@ class HomePresenter : BasePresenter<HomePresenter.HomeView, HomeModel>() {
 
     fun getSwitchDeviceData(patientId: String, imei: String) {
         mModel?.getSwitchDeviceData(patientId, imei)?.ss(mContext!!, false, {
-            if (patientId == MyApplication.getApplication().patId) mView?.showDeviceDataSuccess(it.data)
+            if (patientId == MyApplication.application.patId) mView?.showDeviceDataSuccess(it.data)
         }) {
             mView?.showDataError(it)
         }

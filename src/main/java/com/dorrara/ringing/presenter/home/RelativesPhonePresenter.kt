@@ -35,7 +35,7 @@ class RelativesPhonePresenter : BasePresenter<IView<String>, HomeModel>() {
         }
         // If mModel is null the call is silently skipped, but mContext must be set or the !!
         // throws.
-        mModel?.addFamilyNo(imei, name, phone, dialFlag)?.ss(mContext!!, onNext = {
+        mModel?.addFamilyNo(imei, name, phone, dialFlag)?.ss(mContext!!, onSuccess = {
             mView?.showDataSucess("添加成功")
         }, onError = {
             mView?.showDataError(it)
@@ -53,7 +53,7 @@ class RelativesPhonePresenter : BasePresenter<IView<String>, HomeModel>() {
         }
         // Same checks as adding; familyNoId and sequenceId are passed through unchecked and may be
         // empty.
-        mModel?.modifyFamilyNo(familyNoId, sequenceId, imei, name, phone, dialFlag)?.ss(mContext!!, onNext = {
+        mModel?.modifyFamilyNo(familyNoId, sequenceId, imei, name, phone, dialFlag)?.ss(mContext!!, onSuccess = {
             mView?.showDataSucess("修改成功")
         }, onError = {
             mView?.showDataError(it)

@@ -19,7 +19,7 @@ class AddExplainPresenter : BasePresenter<IView<Any>,MineModel>() {
     {
         // Unlike the other presenters this uses !!, so a null model or view throws instead of
         // being skipped; the view receives the fixed key "bind_success", not server data.
-        mModel!!.bindMemberDevice(devicePhone,imei,patientId,isDefault).ss(mContext!!, onNext = {
+        mModel!!.bindMemberDevice(devicePhone,imei,patientId,isDefault).ss(mContext!!, onSuccess = {
             mView!!.showDataSucess("bind_success")
         }, onError = {
             mView!!.showDataError(it)

@@ -57,7 +57,7 @@ class AddFamilyPresenter : BasePresenter<IView<Any>, MineModel>() {
             birthday,
             address,
             diseaseHistory
-        ).ss(mContext!!, onNext = {
+        ).ss(mContext!!, onSuccess = {
             mView?.showDataSucess(it)
         }, onError = {
             mView?.showDataError(it)

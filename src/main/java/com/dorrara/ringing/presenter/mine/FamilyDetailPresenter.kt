@@ -24,7 +24,7 @@ class FamilyDetailPresenter : BasePresenter<IView<Any>, MineModel>() {
      * 获取家庭成员详情
      */
     fun getMemberDetail(patientId: String) {
-        mModel!!.getMemberDetail(patientId).ss(mContext!!, onNext = {
+        mModel!!.getMemberDetail(patientId).ss(mContext!!, onSuccess = {
             mView?.showDataSucess(it.data!!)
         },onError = {
             mView?.showDataError(it)
@@ -39,11 +39,11 @@ class FamilyDetailPresenter : BasePresenter<IView<Any>, MineModel>() {
         // Uses the application context rather than mContext, so the toast still shows after the
         // view is detached.
         if (str.isNullOrEmpty()) {
-            CustomToast(MyApplication.getApplication() as Context, "内容不能为空").show()
+            CustomToast(MyApplication.application as Context, "内容不能为空").show()
             return
         }
         val param = mutableMapOf<String, Any>()
-        param["userId"] = GlobalParam.userId
+        param["userId"] = GlobalParam.getUserId()
         param["patientId"] = patientId
         // A type outside 1 to 6, including the default 0, sends only userId and patientId, so
         // nothing is changed but the refresh still fires.
@@ -62,7 +62,7 @@ class FamilyDetailPresenter : BasePresenter<IView<Any>, MineModel>() {
             param["relation"] = str
         }
         // On success the family list is told to refresh before the view gets the server message.
-        mModel?.modifyMember(AppConfig.createRequestBody(param))?.ss(mContext!!, onNext = {
+        mModel?.modifyMember(AppConfig.createRequestBody(param))?.ss(mContext!!, onSuccess = {
             LiveEventBus.get().with("refresh_family_list").postValue("refresh")
             mView?.showDataSucess(it.msg)
         },onError = {
@@ -73,7 +73,7 @@ class FamilyDetailPresenter : BasePresenter<IView<Any>, MineModel>() {
     fun deleteMember(patientId:String) {
         // Deleting also notifies the home list, with a distinct "delete_success" value so
         // listeners can tell it from an ordinary refresh.
-        mModel?.deleteMember(patientId)?.ss(mContext!!, onNext = {
+        mModel?.deleteMember(patientId)?.ss(mContext!!, onSuccess = {
             LiveEventBus.get().with("refresh_family_list").postValue("refresh")
             LiveEventBus.get().with("refresh_home_list").postValue("delete_success")
             mView?.showDataSucess("delete_success")

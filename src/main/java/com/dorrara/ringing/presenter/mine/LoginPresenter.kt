@@ -93,7 +93,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -130,7 +130,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -167,7 +167,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -202,7 +202,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -228,7 +228,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -254,7 +254,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
         // showDataSucess must not rely on any field being filled.
         mModel?.resetPhone(userId, phone, verifyCode)?.ss(mContext!!, onSuccess = {
             mView?.showDataSucess(User())
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }
@@ -281,7 +281,7 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             it.data?.let { it1 ->
                 mView?.showDataSucess(it1)
             }
-        }, request = {
+        }, onError = {
             mView?.showDataError(it)
         })
     }

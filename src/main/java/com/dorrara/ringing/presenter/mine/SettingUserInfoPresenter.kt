@@ -32,8 +32,8 @@ class SettingUserInfoPresenter : BasePresenter<IView<Any>, MineModel>() {
         //修改头像需要传递头像
         val map: MutableMap<String, Any> = hashMapOf()
         // Both ids come from GlobalParam, so the user must be logged in first.
-        map["id"] = GlobalParam.id
-        map["userId"] = GlobalParam.userId
+        map["id"] = GlobalParam.getId()
+        map["userId"] = GlobalParam.getUserId()
         // Only type 1 updates the avatar; any other type, including the default 0, updates the
         // nickname.
         if (type == 1) {
@@ -74,7 +74,7 @@ class SettingUserInfoPresenter : BasePresenter<IView<Any>, MineModel>() {
         }
         val map: MutableMap<String, Any> = hashMapOf()
         map["patientId"] = patientId
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         when (type) {
             1001 -> map["realName"] = str
             1002 -> map["relation"] = str

@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         super.initData()
         initFootAdapter()
         requireView().findViewById<SmoothProgressBar>(R.id.progressBar).setIndeterminate(true)
-        mPresenter!!.getHomeData(selectPos, GlobalParam.userId)
+        mPresenter!!.getHomeData(selectPos, GlobalParam.getUserId())
         mPresenter!!.getLiveData()
     }
 
@@ -177,7 +177,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
             override fun onLoginClick(v: View?) {
                 // A member must be chosen before signing; without patId the add-member dialog is
                 // shown.
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
@@ -214,7 +214,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         })
         requireView().findViewById<Button>(R.id.btn_change_device).setOnClickListener(object : OnLoginClickListener() {
             override fun onLoginClick(v: View?) {
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         })
         requireView().findViewById<Button>(R.id.btn_add_device).setOnClickListener(object : OnLoginClickListener() {
             override fun onLoginClick(v: View?) {
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
 
                 BindEquipmentActivity.launch(
                     mActivity,
-                    MyApplication.getApplication().patId
+                    MyApplication.application.patId
                 )
             }
         })
@@ -244,14 +244,14 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         //咨询
         requireView().findViewById<ConstraintLayout>(R.id.cl_consultation).setOnClickListener(object : OnLoginClickListener() {
             override fun onLoginClick(v: View?) {
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
 
                 if (selectedMember == null) return
                 mPresenter!!.getUserService(
-                    MyApplication.getApplication().patId ?: "0"
+                    MyApplication.application.patId ?: "0"
                 )
             }
         })
@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         //我的随访
         requireView().findViewById<ConstraintLayout>(R.id.cl_today_visit).setOnClickListener(object : OnLoginClickListener() {
             override fun onLoginClick(v: View?) {
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
@@ -312,7 +312,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                 // The four health tiles share this listener; type 1 to 4 picks which reading's
                 // aimType is sent to the report request.
                 if (!GlobalParam.isLoginOrJump()) return
-                if (MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (MyApplication.application.patId.isNullOrEmpty()) {
                     initMessageDialog(NOT_FAMILY_DATA)
                     return
                 }
@@ -342,7 +342,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                        else ->{""}
                    }
                     ,
-                    MyApplication.getApplication().patId?:"",
+                    MyApplication.application.patId?:"",
                     imei?:""
                 )
             }
@@ -401,7 +401,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                         for ((i, data) in mHeadAdapter!!.mFamliyData!!.homeMemberList!!.withIndex()) {
                             if (data?.patientId == t) {
                                 selectPos = i
-                                mPresenter!!.getHomeData(i, GlobalParam.userId)
+                                mPresenter!!.getHomeData(i, GlobalParam.getUserId())
                             }
                         }
                     }
@@ -412,7 +412,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         LiveEventBus.get().with("login_success").observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if (t is User) {
-                    mPresenter!!.getHomeData(selectPos, GlobalParam.userId)
+                    mPresenter!!.getHomeData(selectPos, GlobalParam.getUserId())
                 }
             }
 
@@ -420,7 +420,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         LiveEventBus.get().with("logout_success").observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if (t is User) {
-                    mPresenter!!.getHomeData(selectPos, GlobalParam.userId)
+                    mPresenter!!.getHomeData(selectPos, GlobalParam.getUserId())
                 }
             }
 
@@ -435,7 +435,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                 }
 
                 // Any other value still reloads, keeping the current selection.
-                mPresenter!!.getHomeData(selectPos, GlobalParam.userId)
+                mPresenter!!.getHomeData(selectPos, GlobalParam.getUserId())
             }
 
         })
@@ -531,7 +531,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
     }
 
     override fun setPatientId(patientId: String?) {
-        MyApplication.getApplication().patId = patientId
+        MyApplication.application.patId = patientId
     }
 
     override fun showDataSucess(data: List<Any>) {
@@ -621,7 +621,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
         requireView().findViewById<Button>(R.id.btn_change_device).setEnabled(isHasDevice)
         requireView().findViewById<TextView>(R.id.tv_device_info).setText(str)
         // Adding a device needs both a login and a current member id.
-        requireView().findViewById<Button>(R.id.btn_add_device).setEnabled(GlobalParam.isLogin() && !MyApplication.getApplication().patId.isNullOrEmpty())
+        requireView().findViewById<Button>(R.id.btn_add_device).setEnabled(GlobalParam.isLogin() && !MyApplication.application.patId.isNullOrEmpty())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -659,7 +659,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                 } else if (type == NOT_IMEI_DATA) {
                     BindEquipmentActivity.launch(
                         mActivity,
-                        MyApplication.getApplication().patId
+                        MyApplication.application.patId
                     )
                 }
 

@@ -212,7 +212,7 @@ class MineFragment : BaseFragment() {
         // not depend on this fragment's activity.
         requireView().findViewById<FrameLayout>(R.id.btn_check_version).setOnClickListener {
             ApkCheckUtil.checkApkVersion(mActivity) {
-                CustomToast(MyApplication.getApplication(), it).show()
+                CustomToast(MyApplication.application, it).show()
             }
         }
     }

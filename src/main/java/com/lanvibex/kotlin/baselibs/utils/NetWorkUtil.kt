@@ -8,7 +8,7 @@ object NetWorkUtil {
 
     /** Whether the device has a connected network, read through the application context. */
     fun isConnected(): Boolean {
-        val manager = MyApplication.getApplication()
+        val manager = MyApplication.application
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         return manager?.activeNetworkInfo?.isConnected == true
     }

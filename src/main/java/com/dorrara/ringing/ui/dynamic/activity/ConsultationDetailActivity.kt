@@ -35,7 +35,7 @@ class ConsultationDetailActivity : BaseUiActivity() {
         if (chatData == null)
             return
         //初始化webSocket
-        MyApplication.getApplication().initWebSocket(chatData!!.sessionId)
+        MyApplication.application.initWebSocket(chatData!!.sessionId)
         val fragment = ConsultationDetailFragment.newInstance(chatData)
         if (fragment != null)
             supportFragmentManager.beginTransaction().replace(R.id.fl_container, fragment).commit()
@@ -67,7 +67,7 @@ class ConsultationDetailActivity : BaseUiActivity() {
         val map = HashMap<String, Any?>()
         map["userId"] = GlobalParam.getUserId()
         map["groupId"] = groupId
-        ApiManager.getApiService().getSignService(AppConfig.createRequestBody(map)).ss(this, false, onSuccess = {
+        ApiManager.apiService.getSignService(AppConfig.createRequestBody(map)).ss(this, false, onSuccess = {
             it.data?.run {
                 findViewById<CircleImageView>(R.id.img_doctor).loadImage(this.groupPhoto, R.mipmap.ic_doctor_chat_default)
                 findViewById<TextView>(R.id.tv_doctor_name).text = this.groupName

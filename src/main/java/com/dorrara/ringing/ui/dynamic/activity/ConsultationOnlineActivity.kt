@@ -80,17 +80,17 @@ class ConsultationOnlineActivity : BaseUiActivity() {
         map["title"] = findViewById<AppCompatEditText>(R.id.tv_ask_title).text.toString()
         map["description"] = findViewById<AppCompatEditText>(R.id.et_content).text.toString()
         // fromUserId falls back to an empty string when no patient id is set.
-        map["fromUserId"] = MyApplication.getApplication().patId ?: ""
+        map["fromUserId"] = MyApplication.application.patId ?: ""
 
         // groupId falls back to "0" when no sign bean is available.
         map["groupId"] = signBean?.groupId ?: "0"
-        ApiManager.getApiService().startToConsult(AppConfig.createRequestBody(map)).ss(this, onSuccess = {
+        ApiManager.apiService.startToConsult(AppConfig.createRequestBody(map)).ss(this, onSuccess = {
             //刷新列表
             LiveEventBus.get().with("refresh_answer_data").postValue("refresh_answer")
             ConsultationDetailActivity.launch(this, it.data)
             finish()
-        }, onFailed = {
-            CustomToast(MyApplication.getApplication(), it).show()
+        }, onError = {
+            CustomToast(MyApplication.application, it).show()
         })
     }
 

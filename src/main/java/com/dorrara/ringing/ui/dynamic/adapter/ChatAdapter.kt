@@ -139,28 +139,28 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
         } else {
             val fromUserId = list!!.get(position - 1).fromUserId
             val contentType = list!!.get(position - 1).contentType
-            if (fromUserId == MyApplication.getApplication().patId && contentType == "1") {
+            if (fromUserId == MyApplication.application.patId && contentType == "1") {
                 return ItemType.CHART_TEXT_SEND
             }
-            if (fromUserId == MyApplication.getApplication().patId && contentType == "3") {
+            if (fromUserId == MyApplication.application.patId && contentType == "3") {
                 return ItemType.CHART_IMAGE_SEND
             }
-            if (fromUserId == MyApplication.getApplication().patId && contentType == "2") {
+            if (fromUserId == MyApplication.application.patId && contentType == "2") {
                 return ItemType.CHART_VOICE_SEND
             }
-            if (fromUserId == MyApplication.getApplication().patId && contentType == "4") {
+            if (fromUserId == MyApplication.application.patId && contentType == "4") {
                 return ItemType.CHART_VIDEO_SEND
             }
-            if (fromUserId != MyApplication.getApplication().patId && contentType == "1") {
+            if (fromUserId != MyApplication.application.patId && contentType == "1") {
                 return ItemType.CHART_TEXT_RECEIVE
             }
-            if (fromUserId != MyApplication.getApplication().patId && contentType == "3") {
+            if (fromUserId != MyApplication.application.patId && contentType == "3") {
                 return ItemType.CHART_IMAGE_RECEIVE
             }
-            if (fromUserId != MyApplication.getApplication().patId && contentType == "2") {
+            if (fromUserId != MyApplication.application.patId && contentType == "2") {
                 return ItemType.CHART_VOICE_RECEIVE
             }
-            if (fromUserId != MyApplication.getApplication().patId && contentType == "4") {
+            if (fromUserId != MyApplication.application.patId && contentType == "4") {
                 return ItemType.CHART_VIDEO_RECEIVE
             }
         }

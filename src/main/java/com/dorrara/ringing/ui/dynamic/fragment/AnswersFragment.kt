@@ -24,14 +24,14 @@ class AnswersFragment : BaseListFragment<BaseBean<List<ChildData>>, ChildData>()
 
 	override fun loadListData(): Observable<BaseBean<List<ChildData>>> {
 		val params = HashMap<String, Any?>()
-		params["userId"] = GlobalParam.userId
+		params["userId"] = GlobalParam.getUserId()
 		params["fromUserId"] = MyApplication.application.patId.orEmpty()
 		params["pageNo"] = page
 		params["pageSize"] = INIT_PAGE_SIZE
 		params["sort"] = "id"
 		params["order"] = "desc"
 
-		return ApiManager.getApiService()
+		return ApiManager.apiService
 				.getChatConsults(AppConfig.createRequestBody(params))
 				.map {
 					val bean = BaseBean<List<ChildData>>()

@@ -37,7 +37,7 @@ class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 
 	override fun loadListData(): Observable<BaseBean<List<Visit>>> {
 		val params = HashMap<String, Any?>()
-		params["userId"] = GlobalParam.userId
+		params["userId"] = GlobalParam.getUserId()
 		// Only queryType 1 sends the patient id; other types query by user alone.
 		if (queryType == 1) {
 			params["patientId"] = MyApplication.application.patId.orEmpty()
@@ -46,7 +46,7 @@ class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 		params["pageNo"] = page
 		params["pageSize"] = INIT_PAGE_SIZE
 
-		return ApiManager.getApiService()
+		return ApiManager.apiService
 				.getVisitRecords(AppConfig.createRequestBody(params))
 				.map {
 					val bean = BaseBean<List<Visit>>()

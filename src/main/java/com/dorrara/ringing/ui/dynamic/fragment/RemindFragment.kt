@@ -53,10 +53,10 @@ class RemindFragment : BaseListFragment<BaseBean<List<RemindListBean>>, RemindLi
     override fun loadListData(): Observable<BaseBean<List<RemindListBean>>> {
         val map: MutableMap<String, Any?> = HashMap()
         map["userId"] = GlobalParam.getUserId()
-        map["patientId"] = MyApplication.getApplication().patId ?: ""
+        map["patientId"] = MyApplication.application.patId ?: ""
         map["pageNo"] = page
         map["pageSize"] = INIT_PAGE_SIZE
-        return ApiManager.getApiService().getReminderMessages(AppConfig.createRequestBody(map))
+        return ApiManager.apiService.getReminderMessages(AppConfig.createRequestBody(map))
                 .map {
                     val result: BaseBean<List<RemindListBean>> = BaseBean()
                     result.code = it.code
@@ -92,7 +92,7 @@ class RemindFragment : BaseListFragment<BaseBean<List<RemindListBean>>, RemindLi
                 // A null messageId is sent as "0"; the result of marking as read is not shown to
                 // the user.
                 body["messageId"] = messageId?:"0"
-                ApiManager.getApiService().modifyMessageToRead(AppConfig.createRequestBody(body)).ss(mActivity, false, {})
+                ApiManager.apiService.modifyMessageToRead(AppConfig.createRequestBody(body)).ss(mActivity, false, {})
             }
             recyclerView.layoutManager = LinearLayoutManager(mActivity)
             recyclerView.addItemDecoration(SimpleDividerItemDecoration(mActivity))

@@ -50,7 +50,7 @@ class VisitDetailsFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
         map["userId"] = GlobalParam.getUserId()
         map["recordId"] = recordId
         map["doctorId"] = doctorId
-        return ApiManager.getApiService().getVisitDetail(AppConfig.createRequestBody(map))
+        return ApiManager.apiService.getVisitDetail(AppConfig.createRequestBody(map))
                 .map {
                     val result: BaseBean<List<Any>> = BaseBean()
                     result.code = it.code

@@ -51,13 +51,13 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
         val params = HashMap<String, Any>()
         params["userId"] = GlobalParam.getUserId()
         params["queryType"] = 2
-        params["patientId"] = MyApplication.application.getPatId() ?: ""
+        params["patientId"] = MyApplication.application.patId ?: ""
         params["pageNo"] = page//页数
         params["pageSize"] = INIT_PAGE_SIZE//每一页的数据量
 
         // The chart request is chained after the records request, so the two run one after the
         // other and a failure in either fails the whole page load.
-        return ApiManager.getApiService()
+        return ApiManager.apiService
             .getVisitRecords(AppConfig.createRequestBody(params))
             .flatMap(object : Function<BaseBean<VisitBean>, ObservableSource<BaseBean<List<Any>>>> {
                 override fun apply(result: BaseBean<VisitBean>): ObservableSource<BaseBean<List<Any>>> {
@@ -81,9 +81,9 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
                     }
 
                     val params = HashMap<String, Any>()
-                    params["patientId"] = MyApplication.application.getPatId() ?: ""
+                    params["patientId"] = MyApplication.application.patId ?: ""
 
-                    return ApiManager.getApiService()
+                    return ApiManager.apiService
                         .getListVisitRecords(AppConfig.createRequestBody(params))
                         .map(object : Function<BaseBean<VisitChartBean>, BaseBean<List<Any>>> {
                             override fun apply(result: BaseBean<VisitChartBean>): BaseBean<List<Any>> {

@@ -46,8 +46,7 @@ class HospitalNoticeActivity : Activity() {
     private fun initData() {
         // With no bean the views keep their layout defaults and the notice text is never filled.
         bean?.let { bean ->
-            loadImage(
-                findViewById<CircleImageView>(R.id.civ_header),
+            findViewById<CircleImageView>(R.id.civ_header).loadImage(
                 bean.patientPhoto,
                 R.mipmap.icon_avatar_defalt
             )

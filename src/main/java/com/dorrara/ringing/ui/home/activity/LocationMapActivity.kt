@@ -92,7 +92,7 @@ class LocationMapActivity : BaseUiActivity() {
    */
   fun refreshData(type: Int) {
     val map = HashMap<String, Any?>().apply {
-      put("userId", GlobalParam.userId)
+      put("userId", GlobalParam.getUserId())
       put("imei", info?.imei.orEmpty())
       put("patientId", info?.patientId.orEmpty())
     }

@@ -46,7 +46,7 @@ class HomeFootAdapter(val context: Context, val fragment: HomeFragment, var info
                 // Each click checks login first, then the member, then its imei, so every action
                 // below can rely on info having a non-empty imei.
                 if (!GlobalParam.isLoginOrJump()) return
-                if (info == null || MyApplication.getApplication().patId.isNullOrEmpty()) {
+                if (info == null || MyApplication.application.patId.isNullOrEmpty()) {
                     fragment.initMessageDialog(fragment.NOT_FAMILY_DATA)
                     return
                 } else if (info?.imei.isNullOrEmpty()) {

@@ -66,7 +66,7 @@ class HomeMemberAdapter(
             val info = list!![position]
             holder.itemView.tv_member_name.text = info.realName
 
-            loadImage(holder.itemView.img_avatar, info.photo, R.mipmap.ic_home_avatar_default)
+            holder.itemView.img_avatar.loadImage(info.photo, R.mipmap.ic_home_avatar_default)
 
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

@@ -96,7 +96,7 @@ class CallPhoneModeFragment : BaseUiFragment() {
         val paramInfo = HashMap<String, String>()
         paramInfo["imei"] = (mActivity as DeviceManageActivity).mImei
         paramInfo["profile"] = choice
-        ApiManager.getApiService().modifyDeviceData(AppConfig.createRequestBody(paramInfo))
+        ApiManager.apiService.modifyDeviceData(AppConfig.createRequestBody(paramInfo))
             .ss(
                 mActivity,
                 false,

@@ -55,7 +55,7 @@ class DailyAimsFragment : BaseListFragment<BaseBean<List<DailyAimsBean>>, DailyA
     override fun loadListData(): Observable<BaseBean<List<DailyAimsBean>>> {
         val map = HashMap<String, String?>()
         // A missing patient id is sent as an empty string rather than omitted.
-        map["patientId"] = MyApplication.getApplication().patId ?: ""
+        map["patientId"] = MyApplication.application.patId ?: ""
         return ApiManager.apiService.getPatientDailyAims(AppConfig.createRequestBody(map))
     }
 
@@ -100,7 +100,7 @@ class DailyAimsFragment : BaseListFragment<BaseBean<List<DailyAimsBean>>, DailyA
     private fun getReportUrl(aimType: String) {
         val map = HashMap<String, String?>()
         map["aimType"] = aimType
-        map["patientId"] = MyApplication.getApplication().patId ?: ""
+        map["patientId"] = MyApplication.application.patId ?: ""
         // imei comes from the arguments and may be null, which the map's nullable values allow.
         map["imei"] = imei
         ApiManager.apiService.getReportUrl(AppConfig.createRequestBody(map)).ss(mActivity!!, onSuccess = {

@@ -68,13 +68,13 @@ class FragmentHospitalIndex : BaseListFragment<BaseBean<MutableList<HospitalList
      */
     override fun loadListData(): Observable<BaseBean<MutableList<HospitalListBean>>> {
         val map: HashMap<String, String> = HashMap<String, String>()
-        val patId = MyApplication.getApplication().patId
+        val patId = MyApplication.application.patId
         map["patientId"] = patId ?: ""
         // Assumes the host activity is HospitalServiceActivity; any other host makes this cast
         // throw.
         val hospitalId = (mActivity as HospitalServiceActivity).getHospitalId()
         map["hospitalId"] = hospitalId ?: ""
-        return ApiManager.getApiService().hospitalService(AppConfig.createRequestBody(map))
+        return ApiManager.apiService.hospitalService(AppConfig.createRequestBody(map))
     }
 
     override fun needShowProgress(): Boolean = false

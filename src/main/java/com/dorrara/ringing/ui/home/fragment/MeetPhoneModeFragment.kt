@@ -72,14 +72,14 @@ class MeetPhoneModeFragment : BaseUiFragment() {
         // ClassCastException here.
         map["imei"] = (mActivity as DeviceManageActivity).mImei
         map["callMode"] = choice
-        ApiManager.getApiService()
+        ApiManager.apiService
             .modifyDeviceData(AppConfig.createRequestBody(map))
-            .ss(mActivity, success = {
+            .ss(mActivity, onSuccess = {
                 CustomToast(mActivity, "设置成功").show()
                 // callMode and the icons change only once the server takes the mode.
                 callMode = choice
                 refreshView(choice)
-            }, error = {
+            }, onError = {
                 CustomToast(mActivity, it).show()
             })
     }

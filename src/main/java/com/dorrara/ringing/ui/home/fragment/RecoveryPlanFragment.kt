@@ -74,7 +74,7 @@ class RecoveryPlanFragment : BaseListFragment<BaseBean<MutableList<RecurePlanRes
     override fun loadListData(): Observable<BaseBean<MutableList<RecurePlanResponse>>> {
         val map = HashMap<String,Any?>()
         map["planId"] = this.planId
-        return ApiManager.getApiService()
+        return ApiManager.apiService
             .getRecoveryPlanList(AppConfig.createRequestBody(map))
             .map {
                 val mData = BaseBean<MutableList<RecurePlanResponse>>()

@@ -44,12 +44,12 @@ class RelativesPhoneFragment : BaseListFragment<BaseBean<MutableList<RelativesPh
 
     override fun loadListData(): Observable<BaseBean<MutableList<RelativesPhoneBean>>> {
         val map = HashMap<String, Any?>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["imei"] = (mActivity as RelativesPhoneActivity).getImei()
-        val patId: String? = MyApplication.getApplication().patId
+        val patId: String? = MyApplication.application.patId
         // A missing patient id is sent as "0" instead of null.
         map["patientId"] = patId ?: "0"
-        return ApiManager.getApiService()
+        return ApiManager.apiService
             .getFamilyNos(AppConfig.createRequestBody(map))
     }
 
@@ -115,7 +115,7 @@ class RelativesPhoneFragment : BaseListFragment<BaseBean<MutableList<RelativesPh
     private fun deleteItem(pos: Int, familyNoId: String) {
         val map = HashMap<String, Any?>()
         map["familyNoId"] = familyNoId
-        ApiManager.getApiService()
+        ApiManager.apiService
             .deleteFamilyNo(AppConfig.createRequestBody(map)).ss(mActivity, onSuccess = {
                 CustomToast(mActivity, "删除成功").show()
                 if (null != mAdapter) {

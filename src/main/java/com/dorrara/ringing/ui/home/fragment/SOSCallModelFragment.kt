@@ -91,7 +91,7 @@ class SOSCallModelFragment : BaseUiFragment() {
             map["imei"] = it.mImei
         }
         map["sosDialCycleTimes"] = choice
-        ApiManager.getApiService().modifyDeviceData(AppConfig.createRequestBody(map))
+        ApiManager.apiService.modifyDeviceData(AppConfig.createRequestBody(map))
             .ss(mActivity, onSuccess = {
                 CustomToast(mActivity, "设置成功").show()
                 sosDialCycleTimes = choice

@@ -38,7 +38,7 @@ class SignDoctorListFragment : BaseListFragment<BaseBean<List<SignDoctorData>>, 
      */
     override fun loadListData(): Observable<BaseBean<List<SignDoctorData>>> {
         val map = HashMap<String, Any>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         // Only the keys present in "result" are forwarded, so the request carries only the filters
         // the caller supplied.
         if (CommonUtil.getGroupData(result).containsKey("departmentId")) {
@@ -59,7 +59,7 @@ class SignDoctorListFragment : BaseListFragment<BaseBean<List<SignDoctorData>>, 
         map["pageNo"] = page//当前页
         map["pageSize"] = INIT_PAGE_SIZE//每页数量
 
-        return ApiManager.getApiService()
+        return ApiManager.apiService
                 .getGroupList(AppConfig.createRequestBody(map))
                 .map {
                     // Copies only the code, and the inner list only when data is a SignDoctorBean.

@@ -52,7 +52,7 @@ class SignHospitalDepartmentListFragment : BaseListFragment<BaseBean<Pagination<
         map["pageNo"] = page//当前页
         map["pageSize"] = INIT_PAGE_SIZE//每页数量
 
-        return ApiManager.getApiService().getSignHospitalDepartmentList(AppConfig.createRequestBody(map))
+        return ApiManager.apiService.getSignHospitalDepartmentList(AppConfig.createRequestBody(map))
     }
 
     /**

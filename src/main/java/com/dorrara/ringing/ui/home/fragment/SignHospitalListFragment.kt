@@ -60,13 +60,13 @@ class SignHospitalListFragment : BaseListFragment<BaseBean<MutableList<SignHospi
 
     override fun loadListData(): Observable<BaseBean<MutableList<SignHospitalBean>>> {
         val paramsMap = HashMap<String, Any?>()
-        paramsMap["userId"] = GlobalParam.userId
+        paramsMap["userId"] = GlobalParam.getUserId()
         // An unknown patient is sent as an empty string, not null.
         paramsMap["patientId"] = MyApplication.application.patId ?: ""
         paramsMap["latitude"] = latitude
         paramsMap["longitude"] = longitude
 
-        return ApiManager.getApiService().getSignHospitalList(AppConfig.createRequestBody(paramsMap))
+        return ApiManager.apiService.getSignHospitalList(AppConfig.createRequestBody(paramsMap))
     }
 
     override fun isNoMoreData(result: BaseBean<MutableList<SignHospitalBean>>): Int {

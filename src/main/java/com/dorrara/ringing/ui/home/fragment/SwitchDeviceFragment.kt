@@ -37,10 +37,10 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
 
     override fun loadListData(): Observable<BaseBean<MutableList<DeviceBean>>> {
         val paramsMap = HashMap<String, Any?>()
-        paramsMap["userId"] = GlobalParam.userId
+        paramsMap["userId"] = GlobalParam.getUserId()
         paramsMap["patientId"] = MyApplication.application.patId ?: ""
 
-        return ApiManager.getApiService()
+        return ApiManager.apiService
             .getPatientDevices(AppConfig.createRequestBody(paramsMap))
     }
 
@@ -81,11 +81,11 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
 
         // On success, the member data for the new device is fetched before closing; a failure only
         // shows a toast and leaves the screen open.
-        ApiManager.getApiService().setDefaultDevice(AppConfig.createRequestBody(paramsMap))
+        ApiManager.apiService.setDefaultDevice(AppConfig.createRequestBody(paramsMap))
             .ss(this@SwitchDeviceFragment.mActivity, onSuccess = {
                 CustomToast(MyApplication.application, "设置成功").show()
                 getSwitchDeviceData(imei)
-            }, failFun = {
+            }, onError = {
                 CustomToast(
                     MyApplication.application, it.ifEmpty { getString(R.string.request_fail) }
                 ).show()
@@ -95,12 +95,12 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
 
     private fun getSwitchDeviceData(imei: String) {
         val paramsMap = HashMap<String, Any?>()
-        paramsMap["userId"] = GlobalParam.userId
+        paramsMap["userId"] = GlobalParam.getUserId()
         // Unlike the list request, a missing patient here is sent as "0".
         paramsMap["patientId"] = MyApplication.application.patId ?: "0"
         paramsMap["imei"] = imei
 
-        ApiManager.getApiService().getSwitchDeviceData(AppConfig.createRequestBody(paramsMap))
+        ApiManager.apiService.getSwitchDeviceData(AppConfig.createRequestBody(paramsMap))
             .ss(this@SwitchDeviceFragment.mActivity, false, {
                 // A null data keeps the previous info and leaves the screen open, while a failed
                 // request still closes it.
@@ -108,7 +108,7 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
                     this.info = it.data
                     (this@SwitchDeviceFragment.mActivity as SwitchDeviceActivity).onBackPressed()
                 }
-            }, failFun = {
+            }, onError = {
                 (this@SwitchDeviceFragment.mActivity as SwitchDeviceActivity).onBackPressed()
             })
     }

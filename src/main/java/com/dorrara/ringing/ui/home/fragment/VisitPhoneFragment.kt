@@ -36,7 +36,7 @@ class VisitPhoneFragment : BaseListFragment<BaseBean<MutableList<VisitPhoneBean>
         // With no patient selected, the request falls back to the string "0" rather than sending
         // null.
         map["patientId"] = MyApplication.application.patId ?: "0"
-        ApiManager.getApiService().modifyPatientVisitPhone(AppConfig.createRequestBody(map)).ss(mActivity,
+        ApiManager.apiService.modifyPatientVisitPhone(AppConfig.createRequestBody(map)).ss(mActivity,
                 onSuccess = {
                     CustomToast(mActivity, "设置成功").show()
                     onRefresh()
@@ -83,9 +83,9 @@ class VisitPhoneFragment : BaseListFragment<BaseBean<MutableList<VisitPhoneBean>
     private var mAdapter: VisitPhoneAdapter? = null
     override fun loadListData(): Observable<BaseBean<MutableList<VisitPhoneBean>>> {
         val map = mutableMapOf<String, Any?>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["patientId"] = MyApplication.application.patId ?: "0"
-        return ApiManager.getApiService().getPatientPhones(AppConfig.createRequestBody(map))
+        return ApiManager.apiService.getPatientPhones(AppConfig.createRequestBody(map))
     }
 
 

@@ -14,12 +14,12 @@ class DeviceSettingViewModel : ViewModel() {
     val healthLiveData = MutableLiveData<DeviceSettingBean>()
     fun getHealthData(context: Context, imei: String) {
         val map = mutableMapOf<String, Any?>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["imei"] = imei
         map["patientId"] = MyApplication.application.patId ?: "0"
-        val observable = ApiManager.getApiService().getDeviceData(AppConfig.createRequestBody(map))
+        val observable = ApiManager.apiService.getDeviceData(AppConfig.createRequestBody(map))
         // Loads quietly with no loading dialog.
-        observable.ss(context, loadingDefault = false, onSuccess = {
+        observable.ss(context, isShowLoading = false, onSuccess = {
             if (it.data != null) {
                 // A null payload is dropped so observers keep their last settings; postValue lets
                 // this run off the main thread.

@@ -25,7 +25,7 @@ class ResetHealthDataViewModel : ViewModel() {
             // When key2 is given, content2 must be non-null or this throws.
             map[key2] = content2!!
         }
-        ApiManager.getApiService().modifyDeviceData(AppConfig.createRequestBody(map)).ss(context,
+        ApiManager.apiService.modifyDeviceData(AppConfig.createRequestBody(map)).ss(context,
                 onSuccess = {
                     CustomToast(MyApplication.application, "设置成功").show()
                     isSuccess.postValue(key)

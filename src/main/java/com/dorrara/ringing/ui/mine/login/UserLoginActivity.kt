@@ -80,7 +80,7 @@ class UserLoginActivity : BaseUiActivity(),View.OnClickListener,LoginPresenter.R
     override fun showDataSucess(user: User) {
         // Uses the application context because the activity finishes right after showing the
         // toast.
-        CustomToast(MyApplication.getApplication(),"登录成功").show()
+        CustomToast(MyApplication.application,"登录成功").show()
         GlobalParam.loginSuccess(user)
         finish()
     }

@@ -78,7 +78,7 @@ class ManageSettingActivity : BaseUiActivity(), ManageSettingPresenter.ManageSet
 
     //初始化用户数据
     fun initUserData() {
-        val userInfo = GlobalParam.userInfo
+        val userInfo = GlobalParam.getUserInfo()
         if (userInfo != null) {
             tv_phone.text = userInfo.phone
         }
@@ -145,7 +145,7 @@ class ManageSettingActivity : BaseUiActivity(), ManageSettingPresenter.ManageSet
                     // Mode 2 opens the phone login screen for rebinding the current user's number.
                     PhoneLoginActivity.launch(
                         this@ManageSettingActivity,
-                        GlobalParam.userId,
+                        GlobalParam.getUserId(),
                         type = 2
                     )
                     builder?.dismiss()

@@ -35,8 +35,8 @@ class PushManageFragment: BaseListFragment<BaseBean<List<PushManageBean>>, PushM
 
     override fun loadListData(): Observable<BaseBean<List<PushManageBean>>> {
         val map = HashMap<String,Any?>()
-        map["userId"] = GlobalParam.userId
-        return ApiManager.getApiService().getUserPushMessage(AppConfig.createRequestBody(map))
+        map["userId"] = GlobalParam.getUserId()
+        return ApiManager.apiService.getUserPushMessage(AppConfig.createRequestBody(map))
     }
 
     override fun addData(isRefresh: Boolean, result: BaseBean<List<PushManageBean>>) {
@@ -82,15 +82,15 @@ class PushManageFragment: BaseListFragment<BaseBean<List<PushManageBean>>, PushM
      */
     private fun setPush(btn: ImageButton, info: PushManageBean){
         val map = HashMap<String,Any?>()
-        map["userId"] = GlobalParam.userId
+        map["userId"] = GlobalParam.getUserId()
         map["messageType"] = info.messageType
         map["pushEnable"] = info.pushEnable
-        ApiManager.getApiService().modifyUserPushMessage(AppConfig.createRequestBody(map)).ss(
+        ApiManager.apiService.modifyUserPushMessage(AppConfig.createRequestBody(map)).ss(
             mActivity!!, onSuccess = {
-            CustomToast(MyApplication.getApplication(),"设置成功").show()
+            CustomToast(MyApplication.application,"设置成功").show()
         }, onError = {
             btn.isSelected = !btn.isSelected
-            CustomToast(MyApplication.getApplication(),it).show()
+            CustomToast(MyApplication.application,it).show()
         })
     }
 }

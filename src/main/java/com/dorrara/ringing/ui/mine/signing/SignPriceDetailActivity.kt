@@ -74,7 +74,7 @@ class SignPriceDetailActivity : BaseUiActivity(), AlipayUtils.OnPayListener {
 
     private fun createOrder() {
         serviceBean?.apply {
-            userId = GlobalParam.userId
+            userId = GlobalParam.getUserId()
             quantity = "1"
         }
         // After the first attempt the server's order id is sent back, so a retried payment reuses
@@ -88,7 +88,7 @@ class SignPriceDetailActivity : BaseUiActivity(), AlipayUtils.OnPayListener {
         val requestBody: RequestBody = bean.toRequestBody("application/json;charset=utf-8".toMediaType())
 
         ApiManager.apiService.createOrder(requestBody).ss(this,
-            success = {
+            onSuccess = {
                 orderId = it.data?.orderId.toString()
                 if (it.data?.isNeedPay == 1) {
                     //处理是否支付，
@@ -100,7 +100,7 @@ class SignPriceDetailActivity : BaseUiActivity(), AlipayUtils.OnPayListener {
                     onPaySuccess()
                 }
             },
-            fail = {
+            onError = {
                 CustomToast(this, it.ifEmpty { getString(R.string.request_fail) }).show()
             }
         )

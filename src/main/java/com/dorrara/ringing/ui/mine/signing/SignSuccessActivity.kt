@@ -54,7 +54,7 @@ class SignSuccessActivity : BaseUiActivity() {
         ApiManager.apiService.queryOrderResult(AppConfig.createRequestBody(map)).ss(
             this,
             false,
-            success = {
+            onSuccess = {
                 progressLayout.showContent()
                 it.data?.apply {
                     // Missing fields show as empty text rather than "null".
@@ -63,7 +63,7 @@ class SignSuccessActivity : BaseUiActivity() {
                     tv_sign_address.text = pickupPlace ?: ""
                 }
             },
-            fail = {
+            onError = {
                 progressLayout.showError(it) { }
             }
         )

@@ -74,8 +74,8 @@ class FamilyFragment : BaseListFragment<BaseBean<List<FamilyBean>>, FamilyBean>(
 
     override fun loadListData(): Observable<BaseBean<List<FamilyBean>>> {
         val map = HashMap<String, Any>()
-        map["userId"] = GlobalParam.userId
-        return ApiManager.getApiService().getMemberList(AppConfig.createRequestBody(map))
+        map["userId"] = GlobalParam.getUserId()
+        return ApiManager.apiService.getMemberList(AppConfig.createRequestBody(map))
     }
 
     override fun isNoMoreData(result: BaseBean<List<FamilyBean>>): Int {

@@ -71,10 +71,10 @@ class SginServiceListFragment : BaseListFragment<BaseBean<List<SignServiceListBe
 
     override fun loadListData(): Observable<BaseBean<List<SignServiceListBean>>> {
         val params = HashMap<String, Any?>()
-        params["userId"] = GlobalParam.userId
+        params["userId"] = GlobalParam.getUserId()
         params["groupId"] = groupId
         val jsonArray = AppConfig.createRequestBody(params)
-        return ApiManager.getApiService().getGroupService(jsonArray)
+        return ApiManager.apiService.getGroupService(jsonArray)
     }
 
     override fun isNoMoreData(result: BaseBean<List<SignServiceListBean>>): Int {

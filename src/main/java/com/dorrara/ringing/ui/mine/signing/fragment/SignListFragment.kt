@@ -67,16 +67,16 @@ class SignListFragment : BaseListFragment<BaseBean<List<SignListBean>>, SignList
 
     override fun loadListData(): Observable<BaseBean<List<SignListBean>>> {
         val params = HashMap<String, Any?>()
-        params["userId"] = GlobalParam.userId
+        params["userId"] = GlobalParam.getUserId()
         if (fromType == 1) {
             params["serviceStatus"] = 2
             // Falls back to "0" when no patient is selected, so the request always carries a
             // patientId in this mode.
-            params["patientId"] = MyApplication.getApplication().patId ?: "0"
+            params["patientId"] = MyApplication.application.patId ?: "0"
         }
 
         val jsonArray = AppConfig.createRequestBody(params)
-        return ApiManager.getApiService().getUserService(jsonArray)
+        return ApiManager.apiService.getUserService(jsonArray)
     }
 
     companion object {
