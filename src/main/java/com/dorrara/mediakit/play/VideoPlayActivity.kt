@@ -94,11 +94,11 @@ class VideoPlayActivity : AppCompatActivity() {
     fun setHeightWidthRatio(view: View, ratio: Float) {
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val weight = view.width
+                val width = view.width
                 // Width is zero before the first layout pass, so the listener waits until the view
                 // has been measured.
-                if (weight > 0) {
-                    view.layoutParams.height = (weight * ratio).toInt()
+                if (width > 0) {
+                    view.layoutParams.height = (width * ratio).toInt()
                     (view.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_VERTICAL)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         (view.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)

@@ -52,7 +52,7 @@ class ConsultationDetailActivity : BaseUiActivity() {
 
         // The avatar shown is the signed-in user's, with a default image when the user info or its
         // avatar is absent.
-        findViewById<com.dorrara.ringing.widget.CircleImageView>(R.id.img_avatar).loadImage(
+        findViewById<CircleImageView>(R.id.img_avatar).loadImage(
             GlobalParam.getUserInfo()?.avatar ?: "", R.mipmap.icon_avatar_defalt
         )
         findViewById<TextView>(R.id.tv_question_title).text = chatData!!.title

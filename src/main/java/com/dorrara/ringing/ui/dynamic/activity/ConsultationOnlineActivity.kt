@@ -45,7 +45,7 @@ class ConsultationOnlineActivity : BaseUiActivity() {
         if (signBean == null)
             return
 
-        findViewById<com.dorrara.ringing.widget.CircleImageView>(R.id.img_avatar).loadImage(signBean!!.groupPhoto, R.mipmap.doctor_n)
+        findViewById<CircleImageView>(R.id.img_avatar).loadImage(signBean!!.groupPhoto, R.mipmap.doctor_n)
         findViewById<TextView>(R.id.tv_doctor_name).text = signBean!!.groupName
         findViewById<TextView>(R.id.tv_doctor_department).text = signBean!!.departmentName
         findViewById<TextView>(R.id.tv_doctor_post).text = signBean!!.position

@@ -7,6 +7,16 @@ import com.dorrara.ringing.R
 import com.dorrara.ringing.base.BaseUiActivity
 import com.dorrara.ringing.ui.dynamic.fragment.MyVisitFragment
 
+/**
+ * 随访中心
+ */
+const val VISIT_CENTER  = 2
+
+/**
+ * 今日随访
+ */
+const val TODAY_VISIT = 1
+
 class MyVisitActivity : BaseUiActivity(){
 
     override fun initView() {

@@ -31,8 +31,6 @@ class VisitDetailActivity :BaseUiActivity(){
 
     override fun initView() {
         val fragment = VisitDetailsFragment.newInstance(recordId,doctorId)
-        // The fragment is only attached when newInstance returns non-null; otherwise the container
-        // stays empty.
         fragment?.let {
             supportFragmentManager.beginTransaction()
                 .replace(

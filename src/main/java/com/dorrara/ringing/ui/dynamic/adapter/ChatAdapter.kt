@@ -233,14 +233,14 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
             ItemType.LOAD_MORE_VIEW -> {
                 if (mLoadMoreEnable) {
                     holder.itemView.findViewById<LinearLayout>(R.id.load_more_loading_view).visibility =
-                        android.view.View.VISIBLE
+                        View.VISIBLE
                     holder.itemView.findViewById<FrameLayout>(R.id.load_more_load_end_view).visibility =
-                        android.view.View.GONE
+                        View.GONE
                 } else {
                     holder.itemView.findViewById<LinearLayout>(R.id.load_more_loading_view).visibility =
-                        android.view.View.GONE
+                        View.GONE
                     holder.itemView.findViewById<FrameLayout>(R.id.load_more_load_end_view).visibility =
-                        android.view.View.VISIBLE
+                        View.VISIBLE
                 }
             }
 
@@ -296,10 +296,9 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
                             if (info.status == MessageStatus.SENDING) {
                                 return
                             }
-                            val imageUrl = arrayListOf(info.content.orEmpty())
-                            if (imageUrl != null) PictrueDetailActivity.launch(
+                            PictrueDetailActivity.launch(
                                 context,
-                                imageUrl
+                                arrayListOf(info.content.orEmpty())
                             )
                         }
                     })
@@ -477,10 +476,9 @@ class ChatAdapter(val context: Context, var list: ArrayList<AnswersChatList>?) :
                             if (chatMessage.status == MessageStatus.SENDING) {
                                 return
                             }
-                            val imageUrl = arrayListOf(chatMessage.content.orEmpty())
-                            if (imageUrl != null) PictrueDetailActivity.launch(
+                            PictrueDetailActivity.launch(
                                 context,
-                                imageUrl
+                                arrayListOf(chatMessage.content.orEmpty())
                             )
                         }
                     })

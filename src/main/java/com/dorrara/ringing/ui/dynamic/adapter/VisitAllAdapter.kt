@@ -12,6 +12,7 @@ import com.dorrara.ringing.app.MyApplication
 import com.dorrara.ringing.ui.dynamic.bean.TargetBean
 import com.dorrara.ringing.ui.dynamic.bean.Visit
 import com.dorrara.ringing.ui.dynamic.bean.VisitChartBean
+import com.dorrara.ringing.ui.mine.signing.ASK_DOCTOR
 import com.dorrara.ringing.ui.mine.signing.SignListActivity
 import com.dorrara.ringing.ui.web.WebViewActivity
 import com.dorrara.ringing.utils.ChartDataUtil
@@ -43,11 +44,11 @@ class VisitAllAdapter(
         // The footer sits one past the last data row, matching getItemCount's extra slot; with a
         // null list it is the only row.
         return if (list == null || position == list.size) {
-            return ItemType.FOOT
+            ItemType.FOOT
         } else {
             // Any element that is not a VisitChartBean is treated as content, so the list may mix
             // one chart header with Visit rows in any order.
-            val model = list!![position]
+            val model = list[position]
             if (model is VisitChartBean) {
                 ItemType.HEAD
             } else {
@@ -126,7 +127,7 @@ class VisitAllAdapter(
             ItemType.FOOT -> {
                 holder.itemView.btn_ask_doctor.setOnClickListener {
                     //签约医生
-                    SignListActivity.launch(context, 1)
+                    SignListActivity.launch(context, ASK_DOCTOR)
                 }
 
                 holder.itemView.btn_appointment_doctor.setOnClickListener {

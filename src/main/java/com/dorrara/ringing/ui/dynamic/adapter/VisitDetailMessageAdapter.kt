@@ -62,20 +62,20 @@ class VisitDetailMessageAdapter(
                 // A content row exists only when the list is non-null, because getItemCount
                 // returns 1 for a null list and position 0 is always the header.
                 val answerContent = list!![index].answerContent
-                val voice1 = list[index].answerWav
+                val answerVoice = list[index].answerWav
                 // With neither text nor voice the whole doctor bubble is hidden. Every visibility
                 // is set again on each bind because recycled holders keep the previous row's
                 // state.
-                if (answerContent.isNullOrEmpty() && voice1.isNullOrEmpty()) {
+                if (answerContent.isNullOrEmpty() && answerVoice.isNullOrEmpty()) {
                     holder.itemView.rl_doctor_message.visibility = View.GONE
                 } else {
                     holder.itemView.rl_doctor_message.visibility = View.VISIBLE
                     // The divider appears only when both text and voice are present.
                     holder.itemView.view_line_1.visibility =
-                        if (!answerContent.isNullOrEmpty() && !voice1.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        if (!answerContent.isNullOrEmpty() && !answerVoice.isNullOrEmpty()) View.VISIBLE else View.GONE
 
                     holder.itemView.tv_voice_doctor.visibility =
-                        if (voice1.isNullOrEmpty()) View.GONE else View.VISIBLE
+                        if (answerVoice.isNullOrEmpty()) View.GONE else View.VISIBLE
 
                     if (answerContent.isNullOrEmpty()) {
                         holder.itemView.tv_doctor_chat_content.visibility = View.GONE
@@ -86,8 +86,8 @@ class VisitDetailMessageAdapter(
 
                     holder.itemView.tv_voice_doctor.setOnClickListener {
                         // Guards against a click on a view recycled from a row with voice; the
-                        // lambda captures this row's voice1.
-                        if (voice1.isNullOrEmpty()) return@setOnClickListener
+                        // lambda captures this row's answerVoice.
+                        if (answerVoice.isNullOrEmpty()) return@setOnClickListener
                         anim?.let {
                             it.stop()
                             it.selectDrawable(0)
@@ -100,7 +100,7 @@ class VisitDetailMessageAdapter(
                         SoundHelp.getInstance(
                             context
                         )
-                            .play(voice1) {
+                            .play(answerVoice) {
                                 // The callback resets whatever anim holds when it runs, which may
                                 // be a drawable started later by another click.
                                 SoundHelp.getInstance(context).stopVoice()
@@ -111,17 +111,17 @@ class VisitDetailMessageAdapter(
                 }
 
                 val question = list[index].questionContent
-                val voice2 = list[index].questionWav
+                val questionVoice = list[index].questionWav
 
                 //用户聊天解析
-                if (question.isNullOrEmpty() && voice2.isNullOrEmpty()) {
+                if (question.isNullOrEmpty() && questionVoice.isNullOrEmpty()) {
                     holder.itemView.rl_user_message.visibility = View.GONE
                 } else {
                     holder.itemView.rl_user_message.visibility = View.VISIBLE
                     holder.itemView.view_line_2.visibility =
-                        if (!question.isNullOrEmpty() && !voice2.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        if (!question.isNullOrEmpty() && !questionVoice.isNullOrEmpty()) View.VISIBLE else View.GONE
                     holder.itemView.tv_voice_user.visibility =
-                        if (voice2.isNullOrEmpty()) View.GONE else View.VISIBLE
+                        if (questionVoice.isNullOrEmpty()) View.GONE else View.VISIBLE
                     if (question.isNullOrEmpty()) {
                         holder.itemView.tv_user_chat_content.visibility = View.GONE
                     } else {
@@ -130,7 +130,7 @@ class VisitDetailMessageAdapter(
                     }
 
                     holder.itemView.tv_voice_user.setOnClickListener {
-                        if (voice2.isNullOrEmpty()) return@setOnClickListener
+                        if (questionVoice.isNullOrEmpty()) return@setOnClickListener
                         anim?.let {
                             it.stop()
                             it.selectDrawable(0)
@@ -142,7 +142,7 @@ class VisitDetailMessageAdapter(
                         SoundHelp.getInstance(
                             context
                         )
-                            .play(voice2) {
+                            .play(questionVoice) {
                                 SoundHelp.getInstance(context).stopVoice()
                                 anim!!.stop()
                                 anim!!.selectDrawable(0)

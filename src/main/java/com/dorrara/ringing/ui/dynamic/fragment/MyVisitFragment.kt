@@ -10,6 +10,7 @@ import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
+import com.dorrara.ringing.ui.dynamic.activity.TODAY_VISIT
 import com.dorrara.ringing.ui.dynamic.activity.VisitDetailActivity
 import com.dorrara.ringing.ui.dynamic.adapter.MyVisitAdapter
 import com.dorrara.ringing.ui.dynamic.bean.Visit
@@ -39,7 +40,7 @@ class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 		val params = HashMap<String, Any?>()
 		params["userId"] = GlobalParam.getUserId()
 		// Only queryType 1 sends the patient id; other types query by user alone.
-		if (queryType == 1) {
+		if (queryType == TODAY_VISIT) {
 			params["patientId"] = MyApplication.application.patId.orEmpty()
 		}
 		params["queryType"] = queryType
@@ -54,7 +55,7 @@ class MyVisitFragment : BaseListFragment<BaseBean<List<Visit>>, Visit>() {
 					// When data is not a VisitBean, bean.data stays null, which isNoMoreData
 					// treats as empty.
 					if (it.data is VisitBean) {
-						bean.data = it.data?.visitList as List<Visit>?
+						bean.data = it.data?.visitList
 					}
 
 					return@map bean

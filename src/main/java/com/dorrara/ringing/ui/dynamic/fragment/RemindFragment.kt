@@ -65,9 +65,7 @@ class RemindFragment : BaseListFragment<BaseBean<List<RemindListBean>>, RemindLi
                     if (it.data is ResultPageBean<*>) {
                         // A page object with a null childData throws inside the stream, so the
                         // error reaches the subscriber instead of producing an empty list.
-                        val resultPageBean = it.data as ResultPageBean<RemindListBean>?
-                        val childData = resultPageBean?.childData ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<com.dorrara.ringing.ui.dynamic.bean.RemindListBean>")
-                        result.data = childData
+                        result.data = it.data?.childData as List<RemindListBean>
                     }
                     result
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrara.ringing.R
 import com.dorrara.ringing.base.BaseListFragment
+import com.dorrara.ringing.http.HttpStatus
 import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.extension.GlobalParam
@@ -56,7 +57,7 @@ class VisitDetailsFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
                     result.code = it.code
                     // Only code 1 fills data; any other code leaves it null, which isNoMoreData
                     // reports as EMPTY_DATA on the first page.
-                    if (result.code == 1) {
+                    if (result.code == HttpStatus.SUCCESS) {
                         val list: MutableList<Any> = arrayListOf()
                         it.data?.let { visitDetail ->
                             if(visitDetail.isNormal == "1") {

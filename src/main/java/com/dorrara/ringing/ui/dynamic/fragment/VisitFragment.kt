@@ -12,6 +12,7 @@ import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
+import com.dorrara.ringing.ui.dynamic.activity.VISIT_CENTER
 import com.dorrara.ringing.ui.dynamic.activity.VisitDetailActivity
 import com.dorrara.ringing.ui.dynamic.adapter.VisitAllAdapter
 import com.dorrara.ringing.ui.dynamic.bean.Visit
@@ -50,7 +51,7 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
 
         val params = HashMap<String, Any>()
         params["userId"] = GlobalParam.getUserId()
-        params["queryType"] = 2
+        params["queryType"] = VISIT_CENTER
         params["patientId"] = MyApplication.application.patId ?: ""
         params["pageNo"] = page//页数
         params["pageSize"] = INIT_PAGE_SIZE//每一页的数据量
@@ -90,7 +91,7 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
                                 // The chart is added only when page is 1, so later pages hold
                                 // records alone; page is read when the chart reply arrives, not
                                 // when the request was built.
-                                if (result.data != null && page == 1) {
+                                if (result.data != null && page == INIT_PAGE) {
                                     if (result.data is VisitChartBean) {
                                         val bean = result.data as VisitChartBean
                                         // Index 0 keeps the chart above the records of the first
@@ -117,12 +118,12 @@ class VisitFragment : BaseListFragment<BaseBean<List<Any>>, Any>() {
      */
     override fun isNoMoreData(result: BaseBean<List<Any>>): Int {
         if (page == INIT_PAGE) {
-            if (result.data == null || result.data!!.isNullOrEmpty()) {
+            if (result.data.isNullOrEmpty()) {
                 return EMPTY_DATA
             }
         }
 
-        if (result.data == null || result.data!!.isNullOrEmpty()) {
+        if (result.data.isNullOrEmpty()) {
             return NO_MORE_DATA
         }
         return NORMAL
