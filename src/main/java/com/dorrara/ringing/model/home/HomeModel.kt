@@ -42,10 +42,10 @@ class HomeModel : BaseModel() {
                         if (data.isNotEmpty()) {
                             // pos must be below the member count; an out-of-range pos throws, and
                             // the error goes to the subscriber instead of a bean.
-                            val list1 = data[pos]
+                            val member = data[pos]
                             // A null entry at pos leaves patientId null while the family card is
                             // still returned.
-                            bean.patientId = list1?.patientId
+                            bean.patientId = member?.patientId
                         }
                     }
                 }
@@ -121,10 +121,9 @@ class HomeModel : BaseModel() {
         return ApiManager.apiService.getHospitalServiceDetail(AppConfig.createRequestBody(map))
     }
 
-    fun modifyRecoveryPlanStatus(patientId: String): Observable<BaseBean<Any>> {
+    fun modifyRecoveryPlanStatus(projectId: String): Observable<BaseBean<Any>> {
         val map = HashMap<String, Any>()
-        // The argument is sent under the key projectId, not patientId.
-        map["projectId"] = patientId
+        map["projectId"] = projectId
         // Status is always 2; this call cannot set any other status.
         map["status"] = 2
         return ApiManager.apiService.modifyRecoveryPlanStatus(AppConfig.createRequestBody(map))

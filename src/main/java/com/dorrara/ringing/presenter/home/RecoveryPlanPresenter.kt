@@ -12,10 +12,10 @@ class RecoveryPlanPresenter : BasePresenter<IView<Any>, HomeModel>() {
         mModel = HomeModel()
     }
 
-    fun modifyRecoveryPlanStatus(patientId: String) {
+    fun modifyRecoveryPlanStatus(projectId: String) {
         // The response body is ignored and the view always receives the literal "success", so it
         // must not expect a payload.
-        mModel?.modifyRecoveryPlanStatus(patientId)?.ss(mContext!!, onSuccess = {
+        mModel?.modifyRecoveryPlanStatus(projectId)?.ss(mContext!!, onSuccess = {
             mView!!.showDataSucess("success")
         }) {
             mView!!.showDataError(it)

@@ -25,6 +25,7 @@ import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.extension.loadRoundImage
 import com.dorrara.ringing.presenter.home.HomePresenter
 import com.dorrara.ringing.ui.dynamic.activity.MyVisitActivity
+import com.dorrara.ringing.ui.dynamic.activity.TODAY_VISIT
 import com.dorrara.ringing.ui.dynamic.bean.HomeCloudList
 import com.dorrara.ringing.ui.home.activity.SignHospitalListActivity
 import com.dorrara.ringing.ui.home.activity.SwitchDeviceActivity
@@ -39,6 +40,7 @@ import com.dorrara.ringing.ui.mine.bean.User
 import com.dorrara.ringing.ui.mine.equipment.BindEquipmentActivity
 import com.dorrara.ringing.ui.mine.family.AddFamilyActivity
 import com.dorrara.ringing.ui.mine.login.LoginActivity
+import com.dorrara.ringing.ui.mine.signing.ASK_DOCTOR
 import com.dorrara.ringing.ui.mine.signing.SignListActivity
 import com.dorrara.ringing.ui.web.WebLiveActivity
 import com.dorrara.ringing.ui.web.WebViewActivity
@@ -183,7 +185,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                 }
                 val reactiveLocation = ReactiveLocation.get()
                 var disposable: Disposable? = null
-                val subscribe = reactiveLocation.askForPermission(mActivity)
+                reactiveLocation.askForPermission(mActivity)
                     .subscribe { allow ->
                         if (selectedMember == null) return@subscribe
                         if (allow) {
@@ -264,14 +266,13 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
                     return
                 }
 
-                MyVisitActivity.launch(mActivity, 1)
+                MyVisitActivity.launch(mActivity, TODAY_VISIT)
             }
         })
         requireView().findViewById<ImageView>(R.id.img_home_live)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    mLiveData?.liveH5Url
                     WebLiveActivity.launch(
                         mActivity,
                         mLiveData?.liveH5Url ?: "",
@@ -459,21 +460,20 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
 
     override fun showDeviceDataSuccess(bean: HomeMemberList?) {
         bean?.let {
-            val mFamilyData = mHeadAdapter!!.mFamliyData
+            val familyData = mHeadAdapter!!.mFamliyData
             // Device fields are copied one by one into the cached member at selectPos so the rest
             // of that member's data (hospital, visits, charts) is kept.
-            mFamilyData?.homeMemberList?.get(selectPos)?.bpData = bean.bpData
-            mFamilyData?.homeMemberList?.get(selectPos)?.deviceName = bean.deviceName
-            mFamilyData?.homeMemberList?.get(selectPos)?.devicePhone = bean.devicePhone
-            mFamilyData?.homeMemberList?.get(selectPos)?.heartrateData = bean.heartrateData
-            mFamilyData?.homeMemberList?.get(selectPos)?.sleepData = bean.sleepData
-            mFamilyData?.homeMemberList?.get(selectPos)?.stepData = bean.stepData
-            mFamilyData?.homeMemberList?.get(selectPos)?.stepData = bean.stepData
+            familyData?.homeMemberList?.get(selectPos)?.bpData = bean.bpData
+            familyData?.homeMemberList?.get(selectPos)?.deviceName = bean.deviceName
+            familyData?.homeMemberList?.get(selectPos)?.devicePhone = bean.devicePhone
+            familyData?.homeMemberList?.get(selectPos)?.heartrateData = bean.heartrateData
+            familyData?.homeMemberList?.get(selectPos)?.sleepData = bean.sleepData
+            familyData?.homeMemberList?.get(selectPos)?.stepData = bean.stepData
 
-            mHeadAdapter!!.mFamliyData = mFamilyData
+            mHeadAdapter!!.mFamliyData = familyData
             // The merged member, not the raw reply, is shown, so the footer and report buttons see
             // the whole record.
-            val data = mFamilyData?.homeMemberList?.get(selectPos)
+            val data = familyData?.homeMemberList?.get(selectPos)
 
             initDeviceData(data)
         }
@@ -527,7 +527,7 @@ class HomeFragment : BaseFragment(), HomePresenter.HomeView {
             return
         }
         //如果已经签约，进入签约成员详情
-        SignListActivity.launch(mActivity, 1)
+        SignListActivity.launch(mActivity, ASK_DOCTOR)
     }
 
     override fun setPatientId(patientId: String?) {

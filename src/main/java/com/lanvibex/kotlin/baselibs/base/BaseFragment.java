@@ -30,10 +30,6 @@ public abstract class BaseFragment extends Fragment {
     private View mRootView;
     private boolean mViewReady;
 
-    public AppCompatActivity getMActivity() {
-        return mActivity;
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

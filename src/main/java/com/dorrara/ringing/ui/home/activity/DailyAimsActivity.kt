@@ -13,7 +13,6 @@ class DailyAimsActivity : BaseUiActivity() {
     override fun initView() {
         // A missing extra gives null here, although launch only accepts a non-null imei.
         val imei = intent.getStringExtra("imei")
-        // newInstance may return null, and then no fragment is placed in the container.
         DailyAimsFragment.newInstance(imei)?.let {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fl_container, it)

@@ -3,7 +3,6 @@ package com.dorrara.ringing.ui.home.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.Menu
 import android.view.MenuItem
 import com.amap.api.maps.AMap

@@ -19,7 +19,6 @@ class RecoveryPlanActivity : BaseUiActivity() {
 
   override fun initView() {
     val planId = intent.getStringExtra("planId")
-    // If newInstance returns null, no fragment is added and the container stays empty.
     RecoveryPlanFragment.newInstance(planId)?.let {
       supportFragmentManager.beginTransaction().replace(R.id.content_recovery_plan, it).commit()
     }

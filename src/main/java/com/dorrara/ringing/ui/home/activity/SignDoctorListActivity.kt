@@ -19,7 +19,6 @@ class SignDoctorListActivity : BaseUiActivity() {
 
   override fun initView() {
     val result = intent.getStringExtra("result")
-    // If newInstance returns null, the container stays empty.
     SignDoctorListFragment.newInstance(result)?.let {
       supportFragmentManager.beginTransaction().replace(R.id.content_sign_doctor_list, it).commit()
     }

@@ -9,7 +9,7 @@ import com.dorrara.ringing.ui.home.fragment.SwitchDeviceFragment
 class SwitchDeviceActivity : BaseUiActivity() {
 
     /**
-     * Kept only so the back press can reach the fragment; stays null if newInstance returns null.
+     * Kept only so the back press can reach the fragment.
      */
     private var fragment: SwitchDeviceFragment? = null
 

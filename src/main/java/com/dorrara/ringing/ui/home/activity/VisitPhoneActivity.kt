@@ -9,7 +9,6 @@ import com.dorrara.ringing.ui.home.fragment.VisitPhoneFragment
 class VisitPhoneActivity : BaseUiActivity() {
 
     override fun initView() {
-        // If newInstance returns null the frame stays empty.
         VisitPhoneFragment.newInstance()?.let {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.base_frame_layout, it)

@@ -36,7 +36,6 @@ class HomeMemberAdapter(
     // Every row is reported as CONTENT, so the ADD branches below are never reached while this
     // returns a constant.
     override fun getItemViewType(position: Int): Int {
-        list?.size
         return ItemType.CONTENT
     }
 

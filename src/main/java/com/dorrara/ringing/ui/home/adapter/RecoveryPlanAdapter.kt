@@ -56,10 +56,10 @@ class RecoveryPlanAdapter(
                 // The count is spliced into HTML markup, so the header shows whatever
                 // mUnfinishedTotal holds at bind time. Changing it needs a rebind of position 0 to
                 // show.
-                val falg = "您还有<font size='36px' color = '#FF7032'><big>${mUnfinishedTotal}项</big></font>" +
+                val hint = "您还有<font size='36px' color = '#FF7032'><big>${mUnfinishedTotal}项</big></font>" +
                         "未完成，继续加油！"
                 val tvNumber = holder.itemView.findViewById<TextView>(R.id.tv_recovery_hint)
-                tvNumber.text = Html.fromHtml(falg)
+                tvNumber.text = Html.fromHtml(hint)
             }
             ItemType.CONTENT -> {
                 // Offset by one for the header. Position 1 reads list[0].

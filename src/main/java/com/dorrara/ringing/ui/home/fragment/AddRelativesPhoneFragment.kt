@@ -110,7 +110,7 @@ class AddRelativesPhoneFragment : BaseFragment(), IView<String> {
             }
             val uri = data.data
             // The first element is used as the nickname and the second as the phone number.
-            val phoneContacts = CommonUtil.getPhoneContacts(mActivity, uri) as Array<String>
+            val phoneContacts = CommonUtil.getPhoneContacts(mActivity, uri)
             edt_nickname.setText(phoneContacts[0])
             edt_phone.setText(phoneContacts[1])
         }

@@ -13,11 +13,9 @@ import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.dorrara.ringing.R
 import com.dorrara.ringing.base.BaseUiFragment
 import com.dorrara.ringing.base.adapter.ViewHolder
-import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.ui.home.activity.DeviceManageActivity
-import com.dorrara.ringing.ui.home.bean.DeviceSettingBean
 import com.dorrara.ringing.ui.home.bean.FrequencyLocationBean
 import com.dorrara.ringing.widget.SimpleDividerItemDecoration
 
@@ -60,14 +58,14 @@ class FrequencyLocationFragment : BaseUiFragment() {
 
             override fun onBindViewHolder(holder: ViewHolder, position: Int) {
                 val bean = getData(frequencyLocation!!)[position]
-                val title = holder.itemView.findViewById(R.id.item_title) as TextView
+                val title = holder.itemView.findViewById<TextView>(R.id.item_title)
                 title.text = bean.time + "分钟"
 
-                val recommend = holder.itemView.findViewById(R.id.item_recommend) as TextView
+                val recommend = holder.itemView.findViewById<TextView>(R.id.item_recommend)
                 // Only the 60-minute row has recommend set to 1 in getData.
                 recommend.visibility = if (bean.recommend == 1) View.VISIBLE else View.GONE
 
-                val ivChoose = holder.itemView.findViewById(R.id.iv_choose) as ImageView
+                val ivChoose = holder.itemView.findViewById<ImageView>(R.id.iv_choose)
                 ivChoose.visibility = if (bean.isChoose) View.VISIBLE else View.GONE
 
                 holder.itemView.setOnClickListener {
@@ -106,7 +104,7 @@ class FrequencyLocationFragment : BaseUiFragment() {
         params["imei"] = (mActivity as DeviceManageActivity).mImei
         params["frequencyLocation"] = choice
         ApiManager.apiService.modifyDeviceData(AppConfig.createRequestBody(params))
-            .ss<BaseBean<DeviceSettingBean>>(
+            .ss(
                 mActivity,
                 onSuccess = {
                     CustomToast(mActivity, "设置成功").show()

@@ -7,6 +7,7 @@ import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.dorrara.ringing.R
 import com.dorrara.ringing.base.BaseListFragment
 import com.dorrara.ringing.base.bean.BaseBean
+import com.dorrara.ringing.http.HttpStatus
 import com.dorrara.ringing.base.model.IView
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.http.ApiManager
@@ -82,9 +83,9 @@ class RecoveryPlanFragment : BaseListFragment<BaseBean<MutableList<RecurePlanRes
                 mData.msg = it.msg
                 // Only code 1 carries data; otherwise data stays null and isNoMoreData reports
                 // EMPTY_DATA on the first page.
-                if (it.code == 1) {
+                if (it.code == HttpStatus.SUCCESS) {
                     if (it.data != null) {
-                        mData!!.data = it.data?.recurePlanResponses
+                        mData.data = it.data?.recurePlanResponses
                         // Side effect inside the map: the count is stored before
                         // setOrNotifyAdapter reads it.
                         mUnfinishedTotal = it.data?.unfinishedTotal?:0

@@ -103,13 +103,13 @@ class ResetHealthDataFragment : BaseUiFragment() {
     private fun getPickerDate(textView: TextView, title: String) {
         // The navigation bar is hidden while the picker is open and shown again from the dismiss
         // callback, whichever button closed it.
-        NavKeyUtils.hideBottomUIMenu(getMActivity())
-        PickerUtil().initDatePicker(getMActivity(),
+        NavKeyUtils.hideBottomUIMenu(mActivity)
+        PickerUtil().initDatePicker(mActivity,
             textView,
             title,
             object : NavKeyUtils.DissDialogShowNavKey {
                 override fun showNavKey(clickFlag: String) {
-                    NavKeyUtils.navKeyShow(getMActivity(), 0)
+                    NavKeyUtils.navKeyShow(mActivity, 0)
                     if (clickFlag == "CLICK_FLAG_CONFIRM") {
                     }
                 }
@@ -164,12 +164,12 @@ class ResetHealthDataFragment : BaseUiFragment() {
     fun modifyDeviceData() {
         // A value of only spaces counts as empty.
         if (requireView().findViewById<AppCompatEditText>(R.id.edt_content).text.toString().trim().isEmpty()) {
-            CustomToast(getMActivity(), getHint(key!!)).show()
+            CustomToast(mActivity, getHint(key!!)).show()
             return
         }
         if (key2 != null) {
             if (requireView().findViewById<AppCompatEditText>(R.id.edt_content_2).text.toString().trim().isEmpty()) {
-                CustomToast(getMActivity(), getHint(key2!!)).show()
+                CustomToast(mActivity, getHint(key2!!)).show()
                 return
             }
             // content2 keeps its argument value when there is no second field, and is passed as
@@ -179,8 +179,8 @@ class ResetHealthDataFragment : BaseUiFragment() {
 
         content = requireView().findViewById<AppCompatEditText>(R.id.edt_content).text.toString().trim()
         model.modifyDeviceData(
-            getMActivity(),
-            (getMActivity() as DeviceManageActivity).mImei,
+            mActivity,
+            (mActivity as DeviceManageActivity).mImei,
             key!!,
             content!!, key2, content2
         )

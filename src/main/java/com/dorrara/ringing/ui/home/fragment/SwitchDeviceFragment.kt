@@ -82,7 +82,7 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
         // On success, the member data for the new device is fetched before closing; a failure only
         // shows a toast and leaves the screen open.
         ApiManager.apiService.setDefaultDevice(AppConfig.createRequestBody(paramsMap))
-            .ss(this@SwitchDeviceFragment.mActivity, onSuccess = {
+            .ss(mActivity, onSuccess = {
                 CustomToast(MyApplication.application, "设置成功").show()
                 getSwitchDeviceData(imei)
             }, onError = {
@@ -101,15 +101,15 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
         paramsMap["imei"] = imei
 
         ApiManager.apiService.getSwitchDeviceData(AppConfig.createRequestBody(paramsMap))
-            .ss(this@SwitchDeviceFragment.mActivity, false, {
+            .ss(mActivity, false, {
                 // A null data keeps the previous info and leaves the screen open, while a failed
                 // request still closes it.
                 if (it.data != null) {
                     this.info = it.data
-                    (this@SwitchDeviceFragment.mActivity as SwitchDeviceActivity).onBackPressed()
+                    (mActivity as SwitchDeviceActivity).onBackPressed()
                 }
             }, onError = {
-                (this@SwitchDeviceFragment.mActivity as SwitchDeviceActivity).onBackPressed()
+                (mActivity as SwitchDeviceActivity).onBackPressed()
             })
     }
 
@@ -120,7 +120,7 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
     fun onResult() {
         val data = Intent()
         data.putExtra("device_info", info)
-        this@SwitchDeviceFragment.mActivity.setResult(Activity.RESULT_OK, data)
+        mActivity.setResult(Activity.RESULT_OK, data)
     }
 
     override fun addData(isRefresh: Boolean, result: BaseBean<MutableList<DeviceBean>>) {
@@ -129,8 +129,7 @@ class SwitchDeviceFragment : BaseListFragment<BaseBean<MutableList<DeviceBean>>,
 
     companion object {
         fun newInstance(): SwitchDeviceFragment {
-            val instance = SwitchDeviceFragment()
-            return instance
+            return SwitchDeviceFragment()
         }
     }
 }

@@ -17,9 +17,8 @@ class DeviceSettingViewModel : ViewModel() {
         map["userId"] = GlobalParam.getUserId()
         map["imei"] = imei
         map["patientId"] = MyApplication.application.patId ?: "0"
-        val observable = ApiManager.apiService.getDeviceData(AppConfig.createRequestBody(map))
         // Loads quietly with no loading dialog.
-        observable.ss(context, isShowLoading = false, onSuccess = {
+        ApiManager.apiService.getDeviceData(AppConfig.createRequestBody(map)).ss(context, isShowLoading = false, onSuccess = {
             if (it.data != null) {
                 // A null payload is dropped so observers keep their last settings; postValue lets
                 // this run off the main thread.
