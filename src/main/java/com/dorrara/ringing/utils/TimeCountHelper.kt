@@ -50,7 +50,7 @@ class TimeCountHelper {
     }
 
     interface TimeCountListener {
-        fun onChange(aLong: Long)
+        fun onChange(seconds: Long)
         fun onFinish()
     }
 }

@@ -1,7 +1,6 @@
 package com.dorrara.ringing.presenter.mine
 
 import android.annotation.SuppressLint
-import android.content.Context
 
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -39,7 +38,7 @@ class FamilyDetailPresenter : BasePresenter<IView<Any>, MineModel>() {
         // Uses the application context rather than mContext, so the toast still shows after the
         // view is detached.
         if (str.isNullOrEmpty()) {
-            CustomToast(MyApplication.application as Context, "内容不能为空").show()
+            CustomToast(MyApplication.application, "内容不能为空").show()
             return
         }
         val param = mutableMapOf<String, Any>()

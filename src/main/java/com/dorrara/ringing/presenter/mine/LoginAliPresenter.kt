@@ -1,11 +1,9 @@
 package com.dorrara.ringing.presenter.mine
 
-import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.base.model.IView
 import com.dorrara.ringing.base.presenter.BasePresenter
 import com.dorrara.ringing.model.mine.MineModel
 import com.dorrara.ringing.ui.mine.bean.User
-import io.reactivex.Observable
 import unnamed.ss
 
 /**
@@ -27,10 +25,9 @@ class LoginAliPresenter : BasePresenter<LoginAliPresenter.LoginAliView, MineMode
      */
     fun getSign() {
         mModel?.apply {
-            val call = getAlipayAuthUrl()
             // No onError is passed, so a failed sign request never reaches the view, and a null
             // data field is dropped silently.
-            call?.ss(mContext!!, onSuccess = {
+            getAlipayAuthUrl().ss(mContext!!, onSuccess = {
                 it.data?.let { mView?.showAuthCodeSuccess(it) }
             })
         }
@@ -41,9 +38,8 @@ class LoginAliPresenter : BasePresenter<LoginAliPresenter.LoginAliView, MineMode
      */
     fun loginByAlipay(authCode: String) {
         mModel?.apply {
-            val call: Observable<BaseBean<User>>? = loginByAlipay(authCode)
             // mContext must be set before this call, or the !! throws.
-            call?.ss(mContext!!, onSuccess = {
+            loginByAlipay(authCode).ss(mContext!!, onSuccess = {
                 it.data?.let { mView?.showDataSucess(it) }
             }, onError = {
                 mView?.showDataError(it)

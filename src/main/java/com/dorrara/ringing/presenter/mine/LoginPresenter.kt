@@ -90,8 +90,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
         // If the reply succeeds but carries null data, neither showDataSucess nor showDataError is
         // called, and the view gets no callback at all.
         mModel?.register(phone, password, verifyCode)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)
@@ -127,8 +127,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             return
         }
         mModel?.resetPassword(phone, password, verifyCode)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)
@@ -164,8 +164,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             return
         }
         mModel?.forgetPassword(phone, password, verifyCode)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)
@@ -199,8 +199,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             return
         }
         mModel?.loginPassword(phone, password)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)
@@ -225,8 +225,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
             return
         }
         mModel?.loginPhone(phone, verifyCode)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)
@@ -278,8 +278,8 @@ class LoginPresenter : BasePresenter<LoginPresenter.RegisterView, MineModel>() {
         // Only the phone and code are checked here. userId, nickName and thirdpartyUserId go to
         // the model unchecked, even when empty.
         mModel?.userBindPhone(userId, nickName, phone, verifyCode, thirdpartyUserId)?.ss(mContext!!, onSuccess = {
-            it.data?.let { it1 ->
-                mView?.showDataSucess(it1)
+            it.data?.let {
+                mView?.showDataSucess(it)
             }
         }, onError = {
             mView?.showDataError(it)

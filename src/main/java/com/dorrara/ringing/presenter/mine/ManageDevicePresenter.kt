@@ -21,10 +21,9 @@ class ManageDevicePresenter : BasePresenter<IView<Any>, MineModel>() {
      */
     fun setDefaultDevice(deviceId: String, patientId: String) {
         mModel?.apply {
-            val call = setDefaultDevice(deviceId, patientId)
             // On failure the error is also sent through showDataSucess, so the view has to tell
             // the "set_success" marker apart from an error value.
-            call?.ss(mContext!!, onSuccess = {
+            setDefaultDevice(deviceId, patientId).ss(mContext!!, onSuccess = {
                 CustomToast(mContext, "设置成功").show()
                 mView!!.showDataSucess("set_success")
             }, onError = {
@@ -38,10 +37,9 @@ class ManageDevicePresenter : BasePresenter<IView<Any>, MineModel>() {
      */
     fun deleteMemberBindDevice(deviceId: String, patientId: String) {
         mModel?.apply {
-            val call = deleteMemberBindedDevice(deviceId, patientId)
             // Like setDefaultDevice, success sends the "delete_success" marker and errors go
             // through the same callback.
-            call?.ss(mContext!!, onSuccess = {
+            deleteMemberBindedDevice(deviceId, patientId).ss(mContext!!, onSuccess = {
                 CustomToast(mContext, "删除成功").show()
                 mView!!.showDataSucess("delete_success")
             }, onError = {

@@ -1,12 +1,10 @@
 package com.dorrara.ringing.presenter.mine
 
-import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.base.model.IView
 import com.dorrara.ringing.base.presenter.BasePresenter
 import com.dorrara.ringing.model.mine.MineModel
 import com.dorrara.ringing.ui.mine.bean.ManageBean
 import com.dorrara.ringing.ui.mine.bean.User
-import io.reactivex.Observable
 import unnamed.ss
 
 /**
@@ -30,10 +28,9 @@ class ManageSettingPresenter : BasePresenter<ManageSettingPresenter.ManageSettin
         // Unlike getSign and loginByAlipay, this uses !!, so a missing model or view throws
         // instead of being skipped.
         mModel!!.apply {
-            val call = getAccountList()
             // showLoad is passed straight to ss, so a silent refresh can call
             // getManageData(false). The list may be null and reaches the view as null.
-            call.ss(mContext!!, showLoad, {
+            getAccountList().ss(mContext!!, showLoad, {
                 mView!!.showManageDataSucess(it.data)
             }, onError = {
                 mView!!.showDataError(it)
@@ -46,9 +43,8 @@ class ManageSettingPresenter : BasePresenter<ManageSettingPresenter.ManageSettin
      */
     fun unBindAli(id: String) {
         mModel!!.apply {
-            val call: Observable<BaseBean<Any>> = unBindTPPlatform(id)
             // The server msg is what the view shows on success; the returned data is ignored.
-            call.ss(mContext!!, onSuccess = {
+            unBindTPPlatform(id).ss(mContext!!, onSuccess = {
                 mView!!.showDataSucess(it.msg)
             }, onError = {
                 mView!!.showDataError(it)
@@ -61,10 +57,9 @@ class ManageSettingPresenter : BasePresenter<ManageSettingPresenter.ManageSettin
      */
     fun getSign() {
         mModel?.apply {
-            val call = getAlipayAuthUrl()
             // Same as LoginAliPresenter.getSign: with no onError, failures are not reported to the
             // view.
-            call?.ss(mContext!!, onSuccess = {
+            getAlipayAuthUrl().ss(mContext!!, onSuccess = {
                 it.data?.let { mView?.showAuthCodeSuccess(it) }
             })
         }
@@ -76,10 +71,9 @@ class ManageSettingPresenter : BasePresenter<ManageSettingPresenter.ManageSettin
      */
     fun loginByAlipay(authCode: String) {
         mModel?.apply {
-            val call: Observable<BaseBean<User>>? = loginByAlipay(authCode)
             // On success the view gets the User object, while unBindAli passes a message string
             // through the same callback.
-            call?.ss(mContext!!, onSuccess = {
+            loginByAlipay(authCode).ss(mContext!!, onSuccess = {
                 it.data?.let { mView?.showDataSucess(it) }
             }, onError = {
                 mView?.showDataError(it)

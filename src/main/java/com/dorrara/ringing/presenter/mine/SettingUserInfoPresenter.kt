@@ -3,14 +3,11 @@ package com.dorrara.ringing.presenter.mine
 import com.lanvibex.kotlin.baselibs.widget.CustomToast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.dorrara.ringing.app.MyApplication
-import com.dorrara.ringing.base.bean.BaseBean
 import com.dorrara.ringing.base.model.IView
 import com.dorrara.ringing.base.presenter.BasePresenter
 import com.dorrara.ringing.extension.AppConfig
 import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.model.mine.MineModel
-import com.dorrara.ringing.ui.mine.bean.User
-import io.reactivex.Observable
 import unnamed.ss
 
 class SettingUserInfoPresenter : BasePresenter<IView<Any>, MineModel>() {
@@ -42,10 +39,9 @@ class SettingUserInfoPresenter : BasePresenter<IView<Any>, MineModel>() {
             map["nickName"] = str
         }
         mModel?.apply {
-            val call: Observable<BaseBean<User>>? = modifyUser(AppConfig.createRequestBody(map))
             // Other screens are notified before the cached user is updated. This happens only
             // after the server confirms the change.
-            call?.ss(mContext!!, onSuccess = {
+            modifyUser(AppConfig.createRequestBody(map)).ss(mContext!!, onSuccess = {
                 LiveEventBus.get()
                         .with("update_user_info")
                         .postValue("update_user")
@@ -87,10 +83,9 @@ class SettingUserInfoPresenter : BasePresenter<IView<Any>, MineModel>() {
             else -> return
         }
         mModel?.apply {
-            val call: Observable<BaseBean<User>>? = modifyMember(AppConfig.createRequestBody(map))
             // Two events are posted so both the family list and the home list reload the changed
             // member.
-            call?.ss(mContext!!, onSuccess = {
+            modifyMember(AppConfig.createRequestBody(map)).ss(mContext!!, onSuccess = {
                 LiveEventBus.get()
                         .with("refresh_family_list")
                         .postValue("refresh")

@@ -21,6 +21,7 @@ import com.dorrara.ringing.extension.loadImage
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.ui.dynamic.activity.AnswerOnlineActivity
 import com.dorrara.ringing.ui.dynamic.activity.MyVisitActivity
+import com.dorrara.ringing.ui.dynamic.activity.VISIT_CENTER
 import com.dorrara.ringing.ui.mine.bean.User
 import com.dorrara.ringing.ui.mine.equipment.ManageDeviceActivity
 import com.dorrara.ringing.ui.mine.family.FamilyActivity
@@ -159,8 +160,7 @@ class MineFragment : BaseFragment() {
         })
         requireView().findViewById<TextView>(R.id.btn_visit_service).setOnClickListener(object : OnLoginClickListener() {
             override fun onLoginClick(v: View?) {
-                // The 2 passed here selects which visit list MyVisitActivity opens with.
-                MyVisitActivity.launch(mActivity, 2)
+                MyVisitActivity.launch(mActivity, VISIT_CENTER)
             }
         })
         requireView().findViewById<TextView>(R.id.btn_answers).setOnClickListener(object : OnLoginClickListener() {

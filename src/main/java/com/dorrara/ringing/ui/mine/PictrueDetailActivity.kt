@@ -116,12 +116,12 @@ class PictrueDetailActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 val indexTv = findViewById<TextView>(R.id.tv_index)
-                indexTv.text = "${p0 + 1}/${mPictureList.size}"
+                indexTv.text = "${position + 1}/${mPictureList.size}"
             }
         })
         // Set after the adapter is attached and the listener is added, so the jump is applied to

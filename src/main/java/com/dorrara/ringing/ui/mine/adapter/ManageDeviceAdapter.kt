@@ -61,7 +61,7 @@ class ManageDeviceAdapter(val context: Context, private val list: List<AllServic
         }
         // Expands or collapses this item's device list; items without devices don't expand
         holder.itemView.btn_item_click.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (info.deviceList.isNullOrEmpty()) {
                     return
                 }

@@ -34,7 +34,7 @@ class MySignDoctorAdapter(val context: Context, private val list: List<SignListB
         holder.itemView.tv_doctor_post.visibility = if (bean.position.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.itemView.tv_doctor_skill.text = bean.groupAdvantage
         holder.itemView.btn_doctor.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The bean is captured per bind, so each button opens consultation for its own row
                 // even after recycling.
                 ConsultationOnlineActivity.launch(context, bean)

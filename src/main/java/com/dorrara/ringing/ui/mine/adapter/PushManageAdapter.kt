@@ -25,12 +25,12 @@ class PushManageAdapter(private val context: Context?, private val list: List<Pu
         // Selected state mirrors pushEnable, where 1 means on and anything else means off.
         holder.itemView.btn_push_status.isSelected = element.pushEnable == 1
         holder.itemView.btn_push_status.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 // The view and the bean are flipped locally before the callback, so the callback
                 // sees the new value; reverting on failure is left to the caller.
-                p0.isSelected = !p0.isSelected
-                element.pushEnable = if (p0.isSelected) 1 else 0
-                itemClick(p0 as ImageButton, element)
+                v.isSelected = !v.isSelected
+                element.pushEnable = if (v.isSelected) 1 else 0
+                itemClick(v as ImageButton, element)
             }
         })
 

@@ -182,9 +182,8 @@ class AddFamilyActivity : BaseUiActivity(),
             if (data == null) {
                 return
             }
-            var list = data.getStringExtra("list")
             // A result Intent without a "list" extra throws here, since the null is asserted away.
-            caseContent = list!!
+            caseContent = data.getStringExtra("list")!!
             findViewById<TextView>(R.id.tv_medical_history).text = caseContent
         }
     }

@@ -114,8 +114,8 @@ class PhoneLoginActivity : BaseUiActivity(),LoginPresenter.RegisterView{
         // restarts the same countdown instead of stacking timers.
         if (mTimeCountHelper==null) {
             mTimeCountHelper=TimeCountHelper.newInstance().setTimeCountListener(object : TimeCountHelper.TimeCountListener {
-                override fun onChange(aLong: Long) {
-                    findViewById<TextView>(R.id.btn_send_code).text = "${aLong}秒"
+                override fun onChange(seconds: Long) {
+                    findViewById<TextView>(R.id.btn_send_code).text = "${seconds}秒"
                 }
 
                 override fun onFinish() {
@@ -143,9 +143,8 @@ class PhoneLoginActivity : BaseUiActivity(),LoginPresenter.RegisterView{
     }
 
     override fun showDataError(str: String) {
-        // The "$str" template yields a non-null String, and an empty server message falls back to
-        // the generic failure text.
-        CustomToast(this, "$str".ifEmpty { "登录失败" }).show()
+        // An empty server message falls back to the generic failure text.
+        CustomToast(this, str.ifEmpty { "登录失败" }).show()
     }
 
     //初始化发送验证码按钮

@@ -93,7 +93,7 @@ class SignPriceDetailActivity : BaseUiActivity(), AlipayUtils.OnPayListener {
                 if (it.data?.isNeedPay == 1) {
                     //处理是否支付，
                     AlipayUtils.getInstance()
-                        .alipayByData(this@SignPriceDetailActivity, it?.data?.bizBody, this)
+                        .alipayByData(this@SignPriceDetailActivity, it.data?.bizBody, this)
                 } else {
                     // Orders that need no payment go straight through the same success path as a
                     // completed Alipay payment.

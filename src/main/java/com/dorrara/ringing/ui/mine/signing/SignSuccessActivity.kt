@@ -49,8 +49,7 @@ class SignSuccessActivity : BaseUiActivity() {
         val map = hashMapOf<String, String?>()
         map["orderId"] = orderId
         progressLayout.showLoading()
-        // The false argument is passed to ss alongside the progressLayout loading state; what it
-        // controls is not shown here.
+        // No loading dialog (false): progressLayout already shows the loading state.
         ApiManager.apiService.queryOrderResult(AppConfig.createRequestBody(map)).ss(
             this,
             false,

@@ -61,7 +61,7 @@ class ManageDeviceFragment : BaseListFragment<BaseBean<MutableList<AllServiceBea
         if (!patientId.isNullOrEmpty()) {
             paramsMap["patientId"] = patientId as Any
         }
-        paramsMap["userId"] = GlobalParam.getUserId() as Any
+        paramsMap["userId"] = GlobalParam.getUserId()
         return ApiManager.apiService.getAllDevices(AppConfig.createRequestBody(paramsMap))
     }
 

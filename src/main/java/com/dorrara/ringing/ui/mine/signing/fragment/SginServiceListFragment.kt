@@ -73,8 +73,8 @@ class SginServiceListFragment : BaseListFragment<BaseBean<List<SignServiceListBe
         val params = HashMap<String, Any?>()
         params["userId"] = GlobalParam.getUserId()
         params["groupId"] = groupId
-        val jsonArray = AppConfig.createRequestBody(params)
-        return ApiManager.apiService.getGroupService(jsonArray)
+        val requestBody = AppConfig.createRequestBody(params)
+        return ApiManager.apiService.getGroupService(requestBody)
     }
 
     override fun isNoMoreData(result: BaseBean<List<SignServiceListBean>>): Int {

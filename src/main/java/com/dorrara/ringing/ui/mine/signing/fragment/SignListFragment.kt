@@ -1,6 +1,5 @@
 package com.dorrara.ringing.ui.mine.signing.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
@@ -20,6 +19,8 @@ import com.dorrara.ringing.extension.GlobalParam
 import com.dorrara.ringing.http.ApiManager
 import com.dorrara.ringing.presenter.mine.SignListPresenter
 import com.dorrara.ringing.ui.mine.adapter.MySignDoctorAdapter
+import com.dorrara.ringing.ui.mine.signing.ASK_DOCTOR
+import com.dorrara.ringing.ui.mine.signing.SIGNING_SERVICE
 import com.dorrara.ringing.ui.mine.adapter.SignServiceAdapter
 import com.dorrara.ringing.ui.mine.bean.PayOldOrderBean
 import com.dorrara.ringing.ui.mine.bean.SignListBean
@@ -68,19 +69,19 @@ class SignListFragment : BaseListFragment<BaseBean<List<SignListBean>>, SignList
     override fun loadListData(): Observable<BaseBean<List<SignListBean>>> {
         val params = HashMap<String, Any?>()
         params["userId"] = GlobalParam.getUserId()
-        if (fromType == 1) {
+        if (fromType == ASK_DOCTOR) {
             params["serviceStatus"] = 2
             // Falls back to "0" when no patient is selected, so the request always carries a
             // patientId in this mode.
             params["patientId"] = MyApplication.application.patId ?: "0"
         }
 
-        val jsonArray = AppConfig.createRequestBody(params)
-        return ApiManager.apiService.getUserService(jsonArray)
+        val requestBody = AppConfig.createRequestBody(params)
+        return ApiManager.apiService.getUserService(requestBody)
     }
 
     companion object {
-        fun newInstance(type: Int = 0) : SignListFragment {
+        fun newInstance(type: Int = SIGNING_SERVICE) : SignListFragment {
             val fragment = SignListFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
@@ -113,7 +114,7 @@ class SignListFragment : BaseListFragment<BaseBean<List<SignListBean>>, SignList
         if (mAdapter == null) {
 
             // The adapter type is fixed on first build by fromType and never swapped afterwards.
-            if (fromType == 1) {
+            if (fromType == ASK_DOCTOR) {
                 mAdapter = MySignDoctorAdapter(mActivity, data)
             } else {
                 mAdapter = SignServiceAdapter(mActivity, data) { type, info ->
@@ -152,7 +153,7 @@ class SignListFragment : BaseListFragment<BaseBean<List<SignListBean>>, SignList
                 // is treated as already paid and goes straight to the success path, which
                 // refreshes the list.
                 if (it.isNeedPay == 1) {
-                    AlipayUtils.getInstance().alipayByData(mActivity as Activity, it.bizBody, this)
+                    AlipayUtils.getInstance().alipayByData(mActivity, it.bizBody, this)
                 } else {
                     onPaySuccess()
                 }
