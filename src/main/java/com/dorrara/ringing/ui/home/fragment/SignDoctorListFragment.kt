@@ -67,10 +67,9 @@ class SignDoctorListFragment : BaseListFragment<BaseBean<List<SignDoctorData>>, 
                     val bean = BaseBean<List<SignDoctorData>>()
                     bean.code = it.code
                     if (it.data is SignDoctorBean) {
-                        // A SignDoctorBean with a null list fails the stream with
-                        // TypeCastException instead of yielding an empty page.
-                        bean.data = it.data?.data
-                            ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<com.dorrara.ringing.ui.home.bean.SignDoctorData>")
+                        // A SignDoctorBean with a null list fails the stream with a failed cast
+                        // instead of yielding an empty page.
+                        bean.data = it.data?.data as List<SignDoctorData>
                     }
                     bean
                 }
